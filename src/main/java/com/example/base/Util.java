@@ -1,0 +1,54 @@
+package com.example.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.example.application.MyApplication;
+
+import java.io.File;
+
+/**
+ * 公共工具
+ */
+public class Util {
+    private static Dialog mLoadingDialog;
+
+    //应用保存图片、语音、文件、日志的目录
+    public static String getTJHDFolderPath() {
+        File folder = new File(MyApplication.getContext().getExternalFilesDir(null), "TJHD");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    //弹框宽度占屏幕宽度的比例
+    public static void setDialogWindow(Activity act, Dialog dialog, double widthRatio) {
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = (int) (act.getResources().getDisplayMetrics().widthPixels * widthRatio);
+        dialog.getWindow().setAttributes(params);
+    }
+
+    //加载框，再次打开时替换前一个
+    public static void showdialog(Context context, String msg) {
+        dialog_dismiss();
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(msg.isEmpty() ? "加载中..." : msg);
+        dialog.setCancelable(false);
+        dialog.show();
+        mLoadingDialog = dialog;
+    }
+
+    public static void dialog_dismiss() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        mLoadingDialog = null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.example.tjhd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.backend.BackendServer;
+import com.example.utils.Utils_Sp;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/** The backend replacement on a free port for one test, and what tests do with it. */
+public class TestBackend extends ExternalResource {
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        System.setProperty("api.base_url", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Logs the user with this phone in, as LoginActivity leaves it. */
+    public void loginAs(String phone) {
+        Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", server.tokenFor(phone));
+        Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "phone", phone);
+    }
+
+    /** Runs the main looper until the answers from the backend have made the condition true. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
