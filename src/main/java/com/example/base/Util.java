@@ -51,4 +51,8 @@ public class Util {
         }
         mLoadingDialog = null;
     }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

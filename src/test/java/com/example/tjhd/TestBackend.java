@@ -22,6 +22,7 @@ public class TestBackend extends ExternalResource {
     protected void before() throws Throwable {
         server = BackendServer.start(0);
         System.setProperty("api.base_url", server.baseUrl());
+        System.setProperty("oss.endpoint", server.baseUrl() + "oss");
     }
 
     @Override

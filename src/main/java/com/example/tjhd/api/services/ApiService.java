@@ -18,4 +18,34 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postTj_App_CheckVersion(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postSetAvatar(@Field("service") String service, @Field("avatar") String avatar);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_GetMyConEid2(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postApp_Enterprise_GetIsReceiveBid(@Field("service") String service, @Field("partner_eid") String partner_eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postApp_Enterprise_UpdateBid(@Field("service") String service, @Field("partner_eid") String partner_eid,
+                                                    @Field("field") String field, @Field("value") String value);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_MyRefundList(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_CheckReplenishButtonStatus(@Field("service") String service,
+                                                                   @Field("construction_eid") String construction_eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postOss_GetSignature(@Field("service") String service, @Field("type") String type);
 }
