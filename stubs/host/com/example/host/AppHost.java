@@ -45,6 +45,7 @@ public class AppHost {
     public static void main(String[] args) throws Exception {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("api.base_url", backend.baseUrl());
+        System.setProperty("oss.endpoint", backend.baseUrl() + "oss");
         System.setProperty("host.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(AppHost.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
