@@ -19,7 +19,7 @@ command -v unzip >/dev/null || { echo "unzip not found: apt-get install unzip" >
 shopt -s nullglob
 classes="$TARGET/classes"; mkdir -p "$classes"
 res_args=(-S "$BASE/src/main/res")   # app resources first: the leftmost -S wins on a clash
-pkgs=()
+pkgs=(cn.cb.watermarkcamera)   # the camera module's own R (CameraActivity imports cn.cb.watermarkcamera.R)
 for aar in "$TARGET"/aar-files/*.aar; do
   dir="$TARGET/aar/$(basename "$aar" .aar)"   # target/aar is emptied each build (maven-clean-plugin)
   rm -rf "$dir"; mkdir -p "$dir"

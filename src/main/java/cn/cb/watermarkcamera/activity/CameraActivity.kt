@@ -239,8 +239,7 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener,
             isFlashOpen = true
             ivSplash.setImageResource(R.mipmap.ic_splash_on)
         } else {
-            // Leaving torch sets FLASH_MODE_ON, not FLASH_MODE_OFF.
-            cameraSurfaceView.setFlashMode(Camera.Parameters.FLASH_MODE_ON)
+            cameraSurfaceView.setFlashMode(Camera.Parameters.FLASH_MODE_OFF)
             isFlashOpen = false
             ivSplash.setImageResource(R.mipmap.ic_splash_off)
         }
