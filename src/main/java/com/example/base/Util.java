@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.example.application.MyApplication;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 公共工具
@@ -50,5 +53,23 @@ public class Util {
             mLoadingDialog.dismiss();
         }
         mLoadingDialog = null;
+    }
+
+    //弹框贴在屏幕底部、占满宽度，高度占屏幕高度的比例
+    public static void setDialogWindowBottom(Activity act, Dialog dialog, double heightRatio) {
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = (int) (act.getResources().getDisplayMetrics().heightPixels * heightRatio);
+        dialog.getWindow().setAttributes(params);
+    }
+
+    //数字保留两位小数，不是数字时原样返回
+    public static String keepDecimal(String number) {
+        try {
+            return new BigDecimal(number).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
 }

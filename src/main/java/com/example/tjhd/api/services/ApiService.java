@@ -18,4 +18,27 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postTj_App_CheckVersion(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_List(@Field("service") String service, @Field("global_id") String global_id,
+                                                     @Field("contract_id") String contract_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetDefaultContractId(@Field("service") String service, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetFileSign(@Field("service") String service, @Field("global_id") String global_id,
+                                                            @Field("contract_id") String contract_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ContractPayment_GetStartInfo(@Field("service") String service, @Field("id") String id,
+                                                             @Field("need_new_detuct") String need_new_detuct, @Field("is_view") String is_view);
 }

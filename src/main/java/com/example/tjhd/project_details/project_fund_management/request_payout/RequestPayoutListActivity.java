@@ -323,6 +323,7 @@ public class RequestPayoutListActivity extends BaseActivity implements BaseInter
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         Util.dialog_dismiss();
+                        finishRefresh();
                     }
                 });
     }
