@@ -71,6 +71,7 @@ public class BackendServer {
         AccountServices.register(this);
         UploadServices.register(this);
         MineServices.register(this);
+        ContractPaymentServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));
