@@ -1,6 +1,7 @@
 package com.example.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,6 +20,7 @@ import java.math.RoundingMode;
  */
 public class Util {
     private static Dialog mLoadingDialog;
+    private static OnButtonClickListener mOnButtonClickListener;
 
     //应用保存图片、语音、文件、日志的目录
     public static String getTJHDFolderPath() {
@@ -75,5 +77,44 @@ public class Util {
         } catch (NumberFormatException e) {
             return number;
         }
+    }
+
+    //不是数字时为 0
+    public static double convertDouble(String number) {
+        try {
+            return Double.parseDouble(number.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int convertInt(String number) {
+        return (int) convertDouble(number);
+    }
+
+    //两个按钮的提示框，title 为空时不显示标题；点击的按钮文字交给 setOnButtonClickListener 设置的监听
+    public static void show_button_Dialog(Activity act, String msg, String confirm, String cancel, String title) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(act)
+                .setMessage(msg)
+                .setPositiveButton(confirm, (dialog, which) -> onButtonClick(confirm))
+                .setNegativeButton(cancel, (dialog, which) -> onButtonClick(cancel));
+        if (!title.isEmpty()) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+
+    private static void onButtonClick(String button) {
+        if (mOnButtonClickListener != null) {
+            mOnButtonClickListener.onButtonClick(button);
+        }
+    }
+
+    public static void setOnButtonClickListener(OnButtonClickListener listener) {
+        mOnButtonClickListener = listener;
+    }
+
+    public interface OnButtonClickListener {
+        void onButtonClick(String button);
     }
 }
