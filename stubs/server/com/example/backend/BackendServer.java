@@ -69,11 +69,13 @@ public class BackendServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         AccountServices.register(this);
+        BidServices.register(this);
         UploadServices.register(this);
         MineServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));
+        server.createContext(BidServices.FILES, exchange -> BidServices.get(this, exchange));
         server.start();
     }
 

@@ -67,7 +67,7 @@ class MineServices {
     }
 
     /** The record of the list whose eid the request names; it must be the user's own (user[field]). */
-    private static JsonObject ownRecord(BackendServer server, BackendServer.Request request, String list, String field) {
+    static JsonObject ownRecord(BackendServer server, BackendServer.Request request, String list, String field) {
         JsonObject record = record(server, list, request.param(field));
         if (record == null || !request.user.has(field) || !request.user.get(field).getAsString().equals(request.param(field))) {
             throw new BackendServer.Failure(400, "没有这个单位");
@@ -75,7 +75,7 @@ class MineServices {
         return record;
     }
 
-    private static JsonObject record(BackendServer server, String list, String eid) {
+    static JsonObject record(BackendServer server, String list, String eid) {
         for (JsonElement item : server.data().getAsJsonArray(list)) {
             if (item.getAsJsonObject().get("eid").getAsString().equals(eid)) {
                 return item.getAsJsonObject();
