@@ -10,6 +10,9 @@ import android.widget.Toast;
 import com.example.application.MyApplication;
 
 import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
 
 /**
  * 公共工具
@@ -54,5 +57,23 @@ public class Util {
 
     public static int dip2px(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    //数字保留两位小数，不是数字时原样返回
+    public static String keepDecimal(String number) {
+        try {
+            return new BigDecimal(number).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    //金额：千分位，保留两位小数，不是数字时原样返回
+    public static String keepDecimal_money(String number) {
+        try {
+            return new DecimalFormat("#,##0.00").format(new BigDecimal(number.trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.tjhd;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 登录：手机号和密码，登录后保存 token 和用户信息
+ * 登录：手机号和密码，登录后保存 token 和用户信息，打开首页
  */
 public class LoginActivity extends BaseActivity {
     private EditText mPhoneEdit, mPasswordEdit;
@@ -70,6 +71,7 @@ public class LoginActivity extends BaseActivity {
                     for (String key : new String[]{"token", "username", "phone", "avatar"}) {
                         Utils_Sp.setUserInfo(act, key, Utils_Json.getStrVal(data, key));
                     }
+                    startActivity(new Intent(act, MainActivity.class));
                     finish();
                 } else {
                     Util.showToast(act, Utils_Json.getCode_msg(body));

@@ -546,7 +546,7 @@ public class TendersDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        Util.dialog_dismiss();
                     }
                 });
     }

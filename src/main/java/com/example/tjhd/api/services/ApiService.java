@@ -1,8 +1,11 @@
 package com.example.tjhd.api.services;
 
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
@@ -48,4 +51,23 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postOss_GetSignature(@Field("service") String service, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_GetList(@Field("service") String service, @Field("partner_eid") String partner_eid,
+                                            @Field("tab") String tab, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_CheckFreeze(@Field("service") String service, @Field("partner_eid") String partner_eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postGetMyBidDetail(@Field("service") String service, @Field("bid_id") String bid_id,
+                                          @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_ReadBid(@Field("service") String service, @Field("bid_id") String bid_id,
+                                            @Field("partner_eid") String partner_eid);
 }
