@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.example.tjhd.LoginActivity;
+import com.example.tjhd.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Intent;
@@ -26,6 +26,6 @@ public class MyApplicationTest {
         assertNotNull(MyApplication.mkvData);
         assertTrue(ImageLoader.getInstance().isInited());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
     }
 }

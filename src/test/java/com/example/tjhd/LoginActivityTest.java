@@ -3,6 +3,7 @@ package com.example.tjhd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -32,12 +33,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rightPasswordStoresTheUserAndLeavesTheLoginScreen() throws Exception {
+    public void rightPasswordStoresTheUserAndOpensTheMainScreen() throws Exception {
         LoginActivity activity = loginWith("13800000001", "tj123456");
         TestBackend.waitFor(activity::isFinishing);
         assertFalse(Utils_Sp.getUserInfo(activity, "token").isEmpty());
         assertEquals("张建国", Utils_Sp.getUserInfo(activity, "username"));
         assertEquals("avatar/zhang.png", Utils_Sp.getUserInfo(activity, "avatar"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
