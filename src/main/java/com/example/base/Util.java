@@ -14,6 +14,7 @@ import com.example.application.MyApplication;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
 
 /**
  * 公共工具
@@ -116,5 +117,14 @@ public class Util {
 
     public interface OnButtonClickListener {
         void onButtonClick(String button);
+    }
+
+    //金额：千分位，保留两位小数，不是数字时原样返回
+    public static String keepDecimal_money(String number) {
+        try {
+            return new DecimalFormat("#,##0.00").format(new BigDecimal(number.trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
 }
