@@ -10,10 +10,15 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.example.application.MyApplication;
+import com.example.tjhd.project_details.attendance.DateUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 公共工具
@@ -116,5 +121,37 @@ public class Util {
 
     public interface OnButtonClickListener {
         void onButtonClick(String button);
+    }
+
+    //日期格式："年月日" -> 2024年06月01日，其它（"年-月-日"）-> 2024-06-01；不是日期时原样返回
+    public static String nYr_HH(String time, String format) {
+        return format.equals("年月日") ? DateUtils.changeYearsMoonDay(time) : DateUtils.changeYearsMoonDayT(time);
+    }
+
+    //两个时间相差的天数（只比日期，不分先后）；不是日期时为 0
+    public static int getGapCount(String start, String end) {
+        long[] days = epochDays(start, end);
+        return days == null ? 0 : (int) Math.abs(days[0] - days[1]);
+    }
+
+    //期限与当前时间比较（只比日期）：1 期限未到，2 今天截止，3 已逾期；不是日期时为 0
+    public static int getTimeCompareSize(String deadline, String now) {
+        long[] days = epochDays(deadline, now);
+        return days == null ? 0 : days[0] > days[1] ? 1 : days[0] == days[1] ? 2 : 3;
+    }
+
+    //"yyyy-MM-dd..." 的日期部分是第几天
+    private static long[] epochDays(String... times) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long[] days = new long[times.length];
+        try {
+            for (int i = 0; i < times.length; i++) {
+                days[i] = format.parse(times[i]).getTime() / 86400000L;
+            }
+        } catch (ParseException e) {
+            return null;
+        }
+        return days;
     }
 }

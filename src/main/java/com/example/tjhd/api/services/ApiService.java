@@ -1,8 +1,11 @@
 package com.example.tjhd.api.services;
 
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
@@ -71,4 +74,26 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_ContractPayment_GetStartInfo(@Field("service") String service, @Field("id") String id,
                                                              @Field("need_new_detuct") String need_new_detuct, @Field("is_view") String is_view);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ApplyDetail(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_RectifyList(@Field("service") String service, @Field("global_id") String global_id,
+                                                           @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ApplyRecall(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_ChangeStatus(@Field("service") String service, @Field("code") String code,
+                                                          @Field("status") String status);
 }
