@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -178,7 +179,8 @@ public class mainFragmentBidListTest {
     /** Taps the first row, checks the dialog's message and taps its first button: what that starts. */
     private Intent blockedAndTap(String remark, String button) throws Exception {
         tapRow(0);
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(remark, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("知道了", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());

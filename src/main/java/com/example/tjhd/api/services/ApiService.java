@@ -93,4 +93,26 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_Bid_ReadBid(@Field("service") String service, @Field("bid_id") String bid_id,
                                             @Field("partner_eid") String partner_eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ApplyDetail(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_RectifyList(@Field("service") String service, @Field("global_id") String global_id,
+                                                           @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_CompletedBills_ApplyRecall(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_Item(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProblemBills_ChangeStatus(@Field("service") String service, @Field("code") String code,
+                                                          @Field("status") String status);
 }
