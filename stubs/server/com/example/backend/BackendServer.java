@@ -72,6 +72,7 @@ public class BackendServer {
         UploadServices.register(this);
         MineServices.register(this);
         ContractPaymentServices.register(this);
+        FinanceServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));

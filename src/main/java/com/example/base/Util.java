@@ -117,4 +117,27 @@ public class Util {
     public interface OnButtonClickListener {
         void onButtonClick(String button);
     }
+
+    public static String keepDecimal(double number) {
+        return keepDecimal(BigDecimal.valueOf(number).toPlainString());
+    }
+
+    //不是数字时按 0 加
+    public static double add(double number, String addend) {
+        return add(number, convertDouble(addend));
+    }
+
+    public static double add(double number, double addend) {
+        return BigDecimal.valueOf(number).add(BigDecimal.valueOf(addend)).doubleValue();
+    }
+
+    public static double mul(double number, double factor) {
+        return BigDecimal.valueOf(number).multiply(BigDecimal.valueOf(factor)).doubleValue();
+    }
+
+    //金额保留两位小数，前面加 sign（"-" 或 "+"）；为 0 或不是数字时不加
+    public static String setHeadMoney(String amount, String sign) {
+        String money = keepDecimal(amount);
+        return convertDouble(amount) == 0 ? money : sign + money.replaceFirst("^[-+]", "");
+    }
 }

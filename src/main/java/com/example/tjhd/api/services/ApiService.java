@@ -71,4 +71,16 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_ContractPayment_GetStartInfo(@Field("service") String service, @Field("id") String id,
                                                              @Field("need_new_detuct") String need_new_detuct, @Field("is_view") String is_view);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_GetDepositDetail(@Field("service") String service, @Field("eid") String eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Delete(@Field("service") String service, @Field("id") String id);
 }

@@ -358,7 +358,7 @@ public class CollectMoneyDetailsActivity extends BaseActivity implements BaseInt
     public void initViewOper() {
         mAdapter.setOnItemClickListener(new CollectMoneyDetailsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClickListener(String string) {
+            public void onItemClick(String string) {
                 MoneyDetailsDialog moneyDetailsDialog = null;
                 switch (string) {
                     case "承包方 ：":
@@ -445,7 +445,7 @@ public class CollectMoneyDetailsActivity extends BaseActivity implements BaseInt
                         final String finalApiName = apiName;
                         Util.setOnButtonClickListener(new Util.OnButtonClickListener() {
                             @Override
-                            public void cancel(String str) {
+                            public void onButtonClick(String str) {
                                 // The callback receives the text of the pressed button. Only the
                                 // two confirm labels lead to a request, so "取消" does nothing.
                                 if (str.equals("确定撤回") || str.equals("确定删除")) {
