@@ -115,4 +115,16 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_ProblemBills_ChangeStatus(@Field("service") String service, @Field("code") String code,
                                                           @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Deposit_GetDepositDetail(@Field("service") String service, @Field("eid") String eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Finance_Delete(@Field("service") String service, @Field("id") String id);
 }
