@@ -1,6 +1,6 @@
 package com.example.tjhd.questions_submitted;
 
-import static com.example.tjhd.project_details.completion_acceptance.AcceptanceRectificationDetailsActivityTest.texts;
+import static com.example.tjhd.ViewTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
