@@ -5,15 +5,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.example.application.MyApplication;
+import com.example.image.ImagePagerActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * 公共工具
@@ -116,5 +123,49 @@ public class Util {
 
     public interface OnButtonClickListener {
         void onButtonClick(String button);
+    }
+
+    //整数或小数，如 "500"、"12.50"
+    public static boolean isNumericDigit(String text) {
+        return text.matches("\\d+(\\.\\d+)?");
+    }
+
+    //含有汉字
+    public static boolean isChinese(String text) {
+        return Pattern.compile("[\\u4e00-\\u9fa5]").matcher(text).find();
+    }
+
+    public static void hideSoftInput(View view, Activity act) {
+        ((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    private static long mLastClickTime = -1000;
+
+    //防连点：距上次放行不足 1 秒时返回 false；时钟比上次放行时还早（重新计时了）时放行
+    public static boolean isFastClick() {
+        long time = SystemClock.uptimeMillis();
+        if (time - mLastClickTime < 1000 && time >= mLastClickTime) {
+            return false;
+        }
+        mLastClickTime = time;
+        return true;
+    }
+
+    //按扩展名判断是否图片
+    public static boolean Image(String url) {
+        return url.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)");
+    }
+
+    //大图预览，从第 position 张开始
+    public static void imageBrower(int position, ArrayList<String> urls, Activity act) {
+        Intent intent = new Intent(act, ImagePagerActivity.class);
+        intent.putExtra("image_urls", urls);
+        intent.putExtra("image_index", position);
+        act.startActivity(intent);
+    }
+
+    //文件大小（字节）
+    public static String getFileLength(String path) {
+        return String.valueOf(new File(path).length());
     }
 }

@@ -3,8 +3,11 @@ package com.example.tjhd.api.services;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+
+import java.util.Map;
 
 /**
  * 后台接口：每个都是表单 POST，第一个参数是服务名
@@ -71,4 +74,28 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_ContractPayment_GetStartInfo(@Field("service") String service, @Field("id") String id,
                                                              @Field("need_new_detuct") String need_new_detuct, @Field("is_view") String is_view);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_PenalizeList(@Field("service") String service, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_GetPunishItem(@Field("service") String service, @Field("format") String format);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_GetPunishLevel(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_GetCmEnt(@Field("service") String service, @Field("global_project_id") String global_project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_PenalizeSet(@Field("service") String service, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_Detail(@Field("service") String service, @Field("id") String id);
 }

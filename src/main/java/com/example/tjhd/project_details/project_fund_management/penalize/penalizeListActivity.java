@@ -152,6 +152,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }

@@ -182,7 +182,7 @@ public class selectPenaltyTypeActivity extends BaseActivity implements BaseInter
          */
         mAdapter.setOnItemClickListener(new selectPenaltyTypeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(JSONObject object) {
+            public void onItemClick(JSONObject object) {
                 // A non-empty SelectId means this screen was opened to pick a type for the caller,
                 // so the choice goes back through setResult instead of opening a new form.
                 if (mSelectId.isEmpty()) {
