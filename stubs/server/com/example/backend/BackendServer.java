@@ -70,6 +70,7 @@ public class BackendServer {
         }
         AccountServices.register(this);
         BidServices.register(this);
+        PunishServices.register(this);
         UploadServices.register(this);
         MineServices.register(this);
         ContractPaymentServices.register(this);

@@ -127,4 +127,28 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3Tj_Finance_Delete(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_PenalizeList(@Field("service") String service, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_GetPunishItem(@Field("service") String service, @Field("format") String format);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_GetPunishLevel(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_GetCmEnt(@Field("service") String service, @Field("global_project_id") String global_project_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_PenalizeSet(@Field("service") String service, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Punish_Detail(@Field("service") String service, @Field("id") String id);
 }
