@@ -76,6 +76,7 @@ public class BackendServer {
         ContractPaymentServices.register(this);
         AcceptanceServices.register(this);
         FinanceServices.register(this);
+        BacklogServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));

@@ -151,4 +151,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3En_Punish_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postMyConEid(@Field("service") String service);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Evaluate_Items(@Field("service") String service, @Field("global_project_id") String global_project_id, @Field("type") String type);
 }
