@@ -76,6 +76,8 @@ public class BackendServer {
         ContractPaymentServices.register(this);
         AcceptanceServices.register(this);
         FinanceServices.register(this);
+        MaterialServices.register(this);
+        SettlementServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));
