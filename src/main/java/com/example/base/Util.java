@@ -238,4 +238,24 @@ public class Util {
     public static String getFileLength(String path) {
         return String.valueOf(new File(path).length());
     }
+
+    //输入框失去焦点并收起键盘
+    public static void clearFocus(View view, Activity act) {
+        view.clearFocus();
+        hideSoftInput(view, act);
+    }
+
+    //专业类型（mall_group 编号）的全称
+    public static String get_mall_group_name_full(String mall_group) {
+        switch (mall_group) {
+            case "1":
+                return "装饰装修工程";
+            case "2":
+                return "机电安装工程";
+            case "3":
+                return "智能化工程";
+            default:
+                return mall_group;
+        }
+    }
 }

@@ -151,4 +151,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3En_Punish_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Material_Items(@Field("service") String service, @Field("global_id") String global_id, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Settlement_Detail(@Field("service") String service, @Field("code") String code);
 }
