@@ -159,4 +159,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3En_Evaluate_Items(@Field("service") String service, @Field("global_project_id") String global_project_id, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postTask_Material_Items(@Field("service") String service, @Field("global_id") String global_id, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3Tj_Settlement_Detail(@Field("service") String service, @Field("code") String code);
 }
