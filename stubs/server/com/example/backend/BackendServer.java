@@ -69,6 +69,7 @@ public class BackendServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         AccountServices.register(this);
+        EnterpriseServices.register(this);
         BidServices.register(this);
         PunishServices.register(this);
         UploadServices.register(this);
