@@ -13,7 +13,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.example.application.MyApplication;
+import com.example.tjhd.R;
 import com.example.tjhd.project_details.attendance.DateUtils;
 import com.example.image.ImagePagerActivity;
 
@@ -237,5 +239,10 @@ public class Util {
     //文件大小（字节）
     public static String getFileLength(String path) {
         return String.valueOf(new File(path).length());
+    }
+
+    //Glide 加载图片：加载中、失败时的占位图
+    public static RequestOptions get_RequestOptions() {
+        return new RequestOptions().placeholder(R.drawable.icon_stub).error(R.drawable.icon_error);
     }
 }

@@ -861,7 +861,6 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                         break;
                     case "法人身份证":
                         dentityCardFileGson = "null";
-                        licenseFileGson = "null";
                         break;
                     case "法人授权书":
                         powerFileGson = "null";

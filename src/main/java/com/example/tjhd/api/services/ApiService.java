@@ -151,4 +151,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3En_Punish_Detail(@Field("service") String service, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postApp_EnterpriseAdjust_Apply(@Field("service") String service, @Field("eid") String eid, @Field("json") String json);
 }
