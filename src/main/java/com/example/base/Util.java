@@ -13,7 +13,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.example.application.MyApplication;
+import com.example.tjhd.R;
 import com.example.tjhd.project_details.attendance.DateUtils;
 import com.example.image.ImagePagerActivity;
 
@@ -257,5 +259,10 @@ public class Util {
             default:
                 return mall_group;
         }
+    }
+
+    //Glide 加载图片：加载中、失败时的占位图
+    public static RequestOptions get_RequestOptions() {
+        return new RequestOptions().placeholder(R.drawable.icon_stub).error(R.drawable.icon_error);
     }
 }

@@ -167,4 +167,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postV3Tj_Settlement_Detail(@Field("service") String service, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postApp_EnterpriseAdjust_Apply(@Field("service") String service, @Field("eid") String eid, @Field("json") String json);
 }

@@ -271,11 +271,19 @@ public class PenalizeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // the units come with the form's first answer: the dialog opened before it is empty, so reopen it
     private void chooseUnit(newPenalizeActivity form, int index) throws Exception {
-        form.findViewById(R.id.activity_new_penalize_unit_linear).performClick();
-        ListView units = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_choice_list);
-        TestBackend.waitFor(() -> units.getCount() == 2);
-        units.performItemClick(null, index, index);
+        ListView[] units = new ListView[1];
+        TestBackend.waitFor(() -> {
+            form.findViewById(R.id.activity_new_penalize_unit_linear).performClick();
+            units[0] = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_choice_list);
+            if (units[0].getCount() == 2) {
+                return true;
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
+        units[0].performItemClick(null, index, index);
     }
 
     private void chooseDate(newPenalizeActivity form) {
