@@ -1,5 +1,6 @@
 package com.example.tjhd.project_details.project_fund_management.penalize;
 
+import static com.example.tjhd.ViewTexts.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -338,16 +339,5 @@ public class PenalizeTest {
         List<View> children = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
         return children;
-    }
-
-    /** The texts shown under this view, in order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }
