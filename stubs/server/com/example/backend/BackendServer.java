@@ -80,6 +80,7 @@ public class BackendServer {
         BacklogServices.register(this);
         MaterialServices.register(this);
         SettlementServices.register(this);
+        SurveyServices.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));

@@ -28,6 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -264,5 +266,13 @@ public class Util {
     //Glide 加载图片：加载中、失败时的占位图
     public static RequestOptions get_RequestOptions() {
         return new RequestOptions().placeholder(R.drawable.icon_stub).error(R.drawable.icon_error);
+    }
+
+    //踏勘报告用的共享数据，踏勘界面关闭时清空
+    public static Map<String, String> mReportMap = new HashMap<>();
+
+    //数字（整数或小数），同 isNumericDigit
+    public static boolean isNumeric(String text) {
+        return isNumericDigit(text);
     }
 }

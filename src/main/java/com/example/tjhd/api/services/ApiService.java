@@ -171,4 +171,20 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Call<ResponseBody> postApp_EnterpriseAdjust_Apply(@Field("service") String service, @Field("eid") String eid, @Field("json") String json);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectSurvey_GetSurveyDetailNew(@Field("service") String service, @Field("project_id") String project_id,
+                                                                 @Field("survey_id") int survey_id, @Field("type") String type,
+                                                                 @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectSurvey_DeleteSurveyNew(@Field("service") String service, @Field("survey_id") String survey_id);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_ProjectSurvey_SetProjectSurvey(@Field("service") String service, @Field("survey_id") String survey_id,
+                                                               @Field("project_id") String project_id, @Field("status") String status,
+                                                               @Field("type") String type, @Field("json") String json);
 }

@@ -540,12 +540,16 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                                                                         String id1 = object3.getString("id");
                                                                         String value1 = object3.getString("value");
                                                                         if ((logiclist.get(jj).get(jk).getCondition().get(jha).getForm_item_id()==Integer.parseInt(id1))
-                                                                                ||(logiclist.get(jj).get(jk).getCondition().get(jha).getOption_value().equals(value1))){
+                                                                                &&(logiclist.get(jj).get(jk).getCondition().get(jha).getOption_value().equals(value1))){
                                                                             condition_true = true;
                                                                             break;
                                                                         }
                                                                         condition_true = false;
 
+                                                                    }
+                                                                    // An "OR" condition that holds decides the rule.
+                                                                    if (condition_true){
+                                                                        break;
                                                                     }
                                                                 }
                                                             }
@@ -839,7 +843,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         }else{
             if (contest.startsWith(".")&&contest.trim().length()>1){
                 contest ="0"+ contest;
-            }else{
+            }else if (contest.length()>1){
                 // The second-to-last character is checked to pad a single decimal digit to two.
                 String c = contest.substring(contest.length()-2,contest.length()-1);
                 if (c.equals(".")){
@@ -1097,11 +1101,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
             }
         });
         View rootview = LayoutInflater.from(this).inflate(R.layout.activity_survey, null);
-        //延时弹出控件
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                popupWindows.showAtLocation(rootview, Gravity.CENTER, 0, 0);
-            }
-        }, 700);
+        // Shown at once, before the request is sent, so the reply's dismiss always finds it up.
+        popupWindows.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
 }
