@@ -7,6 +7,8 @@
 // created_uid / handler_uid and the state).
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,10 +81,6 @@ class AcceptanceServices {
             todo.add("COPY");
         }
         return todo;
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     /** The record of this kind named by the "code" field. */

@@ -8,6 +8,7 @@
 package com.example.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,6 +113,20 @@ public class BackendServer {
 
     void add(String name, Service service) {
         services.put(name, service);
+    }
+
+    /** A field of a record as text, "" when absent. */
+    static String str(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsString() : "";
+    }
+
+    /** The id for a new record: one more than the highest id in the list. */
+    static long nextId(JsonArray records) {
+        long id = 0;
+        for (JsonElement record : records) {
+            id = Math.max(id, record.getAsJsonObject().get("id").getAsLong());
+        }
+        return id + 1;
     }
 
     /** The user with this phone, or null. */

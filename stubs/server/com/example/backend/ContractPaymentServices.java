@@ -4,6 +4,8 @@
 // and "payment_archives" (each contract's archive requirements tree).
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,10 +99,6 @@ class ContractPaymentServices {
             answer.add("price", price);
             return answer;
         });
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     private static boolean visible(JsonObject contract, BackendServer.Request request) {

@@ -48,19 +48,16 @@ class EnterpriseServices {
                 }
             }
             JsonArray records = server.data().getAsJsonArray("enterprise_adjustments");
-            long id = 0;
-            for (JsonElement record : records) {
-                id = Math.max(id, record.getAsJsonObject().get("id").getAsLong());
-            }
+            String id = String.valueOf(BackendServer.nextId(records));
             JsonObject record = new JsonObject();
-            record.addProperty("id", String.valueOf(id + 1));
+            record.addProperty("id", id);
             record.addProperty("eid", eid);
             record.add("uid", request.user.get("id"));
             record.add("content", content);
             record.addProperty("status", "待审核");
             record.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             records.add(record);
-            return new JsonPrimitive(String.valueOf(id + 1));
+            return new JsonPrimitive(id);
         });
     }
 }

@@ -6,6 +6,8 @@
 // it while it waits for approval, and resubmits or deletes it once withdrawn or rejected.
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -173,9 +175,5 @@ class FinanceServices {
 
     private static String money(BigDecimal amount) {
         return amount.setScale(2).toPlainString();
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 }

@@ -4,6 +4,8 @@
 // materials, each with its supply mode, cost bearer "cost_type" and "sub_uids" the users who follow it).
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,10 +58,6 @@ class MaterialServices {
             answer.add("button", button);
             return answer;
         });
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     /** A filter that is not set lets every material pass. */

@@ -5,6 +5,8 @@
 // project, standard, unit and files).
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,21 +86,18 @@ class PunishServices {
                 throw new BackendServer.Failure(400, "请填写违规行为和违规日期");
             }
             JsonArray records = server.data().getAsJsonArray("punishments");
-            long id = 0;
-            for (JsonElement record : records) {
-                id = Math.max(id, Long.parseLong(str(record.getAsJsonObject(), "id")));
-            }
+            String id = String.valueOf(BackendServer.nextId(records));
             Date now = new Date();
             JsonObject record = new JsonObject();
-            record.addProperty("id", String.valueOf(id + 1));
-            record.addProperty("code", "CF" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now) + (id + 1));
+            record.addProperty("id", id);
+            record.addProperty("code", "CF" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now) + id);
             for (String key : new String[]{"global_project_id", "item_id", "punish_eid", "punish_uid", "content", "date", "files"}) {
                 record.addProperty(key, request.param(key));
             }
             record.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
             record.add("create_name", request.user.get("username"));
             records.add(record);
-            return new JsonPrimitive(String.valueOf(id + 1));
+            return new JsonPrimitive(id);
         });
         // one record with its project, unit and standard
         server.add("V3En.Punish.Detail", request -> {
@@ -115,10 +114,6 @@ class PunishServices {
             }
             throw new BackendServer.Failure(400, "处罚单不存在");
         });
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     /** The project with this global id, if the user sees it. */

@@ -4,6 +4,8 @@
 // sums, rates, retention and what is still to pay are worked out from its fee lines.
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,10 +71,6 @@ class SettlementServices {
         settlement.addProperty("nopayment_amount", money(confirmed.subtract(paid).subtract(retention)));
         answer.add("settlement", settlement);
         return answer;
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     private static JsonObject copy(JsonObject from, JsonObject to, String... keys) {

@@ -4,6 +4,8 @@
 // records: project, type, status 未提交/已生效 and the "values" by form item id).
 package com.example.backend;
 
+import static com.example.backend.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,12 +54,9 @@ class SurveyServices {
             JsonObject survey;
             if (request.param("survey_id").equals("0") || request.param("survey_id").isEmpty()) {
                 JsonArray surveys = server.data().getAsJsonArray("surveys");
-                long id = 0;
-                for (JsonElement record : surveys) {
-                    id = Math.max(id, Long.parseLong(str(record.getAsJsonObject(), "id")));
-                }
+                String id = String.valueOf(BackendServer.nextId(surveys));
                 survey = new JsonObject();
-                survey.addProperty("id", String.valueOf(id + 1));
+                survey.addProperty("id", id);
                 survey.addProperty("project_id", request.param("project_id"));
                 survey.addProperty("type", request.param("type"));
                 survey.add("uid", request.user.get("id"));
@@ -82,10 +81,6 @@ class SurveyServices {
             }
             return new JsonPrimitive(false);
         });
-    }
-
-    private static String str(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
     }
 
     /** A page's form items, the children of its 页内二级标题 groups in their place. */
