@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.example.backend.BackendServer;
 import com.example.utils.Utils_Sp;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,6 +37,18 @@ public class TestBackend extends ExternalResource {
     public void loginAs(String phone) {
         Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "token", server.tokenFor(phone));
         Utils_Sp.setUserInfo(RuntimeEnvironment.getApplication(), "phone", phone);
+    }
+
+    /** Stops the backend and pulls to refresh: the screen's refresh must still end. */
+    public void refreshWithoutServerEnds(SmartRefreshLayout refresh, OnRefreshListener screen) throws InterruptedException {
+        boolean[] pulled = {false};
+        refresh.setOnRefreshListener(layout -> {
+            pulled[0] = true;
+            screen.onRefresh(layout);
+        });
+        server.stop();
+        refresh.autoRefresh();
+        waitFor(() -> pulled[0] && refresh.getState() == RefreshState.None);
     }
 
     /** Runs the main looper until the answers from the backend have made the condition true. */

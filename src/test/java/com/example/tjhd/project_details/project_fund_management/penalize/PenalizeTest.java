@@ -34,8 +34,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,16 +82,8 @@ public class PenalizeTest {
     @Test
     public void aRefreshThatCannotReachTheServerEnds() throws Exception {
         penalizeListActivity list = openList("RW");
-        SmartRefreshLayout refresh = list.findViewById(R.id.activity_penalize_list_smartRefresh);
         TestBackend.waitFor(() -> ((RecyclerView) list.findViewById(R.id.activity_penalize_list_recycler)).getChildCount() == 2);
-        boolean[] pulled = {false};
-        refresh.setOnRefreshListener(layout -> {
-            pulled[0] = true;
-            list.onRefresh(layout);
-        });
-        backend.server.stop();
-        refresh.autoRefresh();
-        TestBackend.waitFor(() -> pulled[0] && refresh.getState() == RefreshState.None);
+        backend.refreshWithoutServerEnds(list.findViewById(R.id.activity_penalize_list_smartRefresh), list);
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.example.tjhd.project_details.project_fund_management.request_payout.d
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.List;
 
@@ -72,16 +71,8 @@ public class RequestPayoutTest {
     @Test
     public void aRefreshThatCannotReachTheServerEnds() throws Exception {
         RequestPayoutListActivity list = openList("301");
-        SmartRefreshLayout refresh = list.findViewById(R.id.activity_request_payout_list_smartRefresh);
         TestBackend.waitFor(() -> ((RecyclerView) list.findViewById(R.id.activity_request_payout_list_recycler)).getChildCount() == 3);
-        boolean[] pulled = {false};
-        refresh.setOnRefreshListener(layout -> {
-            pulled[0] = true;
-            list.onRefresh(layout);
-        });
-        backend.server.stop();
-        refresh.autoRefresh();
-        TestBackend.waitFor(() -> pulled[0] && refresh.getState() == RefreshState.None);
+        backend.refreshWithoutServerEnds(list.findViewById(R.id.activity_request_payout_list_smartRefresh), list);
     }
 
     @Test
