@@ -136,8 +136,9 @@ public class SurveyFragment extends Fragment {
         // 逻辑满足时显示并把值交给 SurveyActivity（已有的不覆盖），不满足时隐藏
         for (Row row : mRows) {
             if (row.input != null) {
-                row.view.setVisibility(shown(row) ? View.VISIBLE : View.GONE);
-                if (shown(row)) {
+                boolean shown = shown(row);
+                row.view.setVisibility(shown ? View.VISIBLE : View.GONE);
+                if (shown) {
                     mActivity.AddView(row.id, row.value, row.type);
                 }
             }
