@@ -46,6 +46,7 @@ public class AppHost {
         BackendServer backend = BackendServer.start(0);
         System.setProperty("api.base_url", backend.baseUrl());
         System.setProperty("oss.endpoint", backend.baseUrl() + "oss");
+        System.setProperty("file.host", backend.baseUrl() + "files/");
         System.setProperty("host.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(AppHost.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));

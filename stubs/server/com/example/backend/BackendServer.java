@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -66,8 +65,11 @@ public class BackendServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // the starting data's addresses name the default port; they move to this server's
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("http://localhost:8680/", baseUrl())).getAsJsonObject();
         }
         AccountServices.register(this);
         EnterpriseServices.register(this);
@@ -82,7 +84,6 @@ public class BackendServer {
         MaterialServices.register(this);
         SettlementServices.register(this);
         SurveyServices.register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api", this::handleApi);
         server.createContext(UploadServices.PATH, exchange -> UploadServices.put(this, exchange));
         server.createContext(BidServices.FILES, exchange -> BidServices.get(this, exchange));
@@ -127,6 +128,14 @@ public class BackendServer {
             id = Math.max(id, record.getAsJsonObject().get("id").getAsLong());
         }
         return id + 1;
+    }
+
+    /** A stored object key becomes its address here, under /files/. */
+    void fileUrl(JsonObject file) {
+        String url = file.get("url").getAsString();
+        if (!url.startsWith("http")) {
+            file.addProperty("url", baseUrl() + BidServices.FILES.substring(1) + url);
+        }
     }
 
     /** The user with this phone, or null. */

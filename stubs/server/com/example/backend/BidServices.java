@@ -87,10 +87,10 @@ class BidServices {
             JsonObject invite = invite(server, request);
             JsonObject answer = MineServices.record(server, "bids", request.param("bid_id")).deepCopy();
             if (answer.has("price_file")) {
-                fileUrl(server, answer.getAsJsonObject("price_file"));
+                server.fileUrl(answer.getAsJsonObject("price_file"));
             }
             for (JsonElement file : answer.getAsJsonArray("other_file")) {
-                fileUrl(server, file.getAsJsonObject());
+                server.fileUrl(file.getAsJsonObject());
             }
             JsonObject enterprise = new JsonObject();
             for (String key : ENTERPRISE_KEYS) {
@@ -150,13 +150,5 @@ class BidServices {
             }
         }
         throw new BackendServer.Failure(400, "没有这个招标");
-    }
-
-    /** A stored object key becomes its address here. */
-    private static void fileUrl(BackendServer server, JsonObject file) {
-        String url = file.get("url").getAsString();
-        if (!url.startsWith("http")) {
-            file.addProperty("url", server.baseUrl() + FILES.substring(1) + url);
-        }
     }
 }

@@ -10,6 +10,7 @@ import static com.example.backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -99,13 +100,18 @@ class PunishServices {
             records.add(record);
             return new JsonPrimitive(id);
         });
-        // one record with its project, unit and standard
+        // one record with its project, unit and standard; its files' keys become their addresses
         server.add("V3En.Punish.Detail", request -> {
             for (JsonElement element : server.data().getAsJsonArray("punishments")) {
                 JsonObject record = element.getAsJsonObject();
                 if (str(record, "id").equals(request.param("id"))) {
                     JsonObject project = project(server, request, str(record, "global_project_id"));
                     JsonObject answer = record.deepCopy();
+                    if (!str(record, "files").isEmpty()) {
+                        JsonArray files = JsonParser.parseString(str(record, "files")).getAsJsonArray();
+                        files.forEach(file -> server.fileUrl(file.getAsJsonObject()));
+                        answer.addProperty("files", files.toString());
+                    }
                     answer.add("project_name", project.get("project_name"));
                     answer.add("enterprise_name", unit(project, str(record, "punish_eid")).getAsJsonObject("ent_info").get("enterprise_name"));
                     answer.add("punish_info", item(server, str(record, "item_id")));

@@ -46,6 +46,11 @@ public class Util {
         return folder.getAbsolutePath();
     }
 
+    //存放文件的地址是设置项：系统属性 file.host，没有时用 R.string.file_host
+    public static String getFileHost() {
+        return System.getProperty("file.host", MyApplication.getContext().getString(R.string.file_host));
+    }
+
     public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

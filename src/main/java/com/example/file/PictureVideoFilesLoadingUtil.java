@@ -34,6 +34,7 @@ public class PictureVideoFilesLoadingUtil {
                 File saved = null;
                 try (Response answer = response) {
                     if (answer.isSuccessful()) {
+                        file.getParentFile().mkdirs();
                         try (FileOutputStream out = new FileOutputStream(file)) {
                             out.write(answer.body().bytes());
                         }

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.example.base.MD5Util;
+import com.example.base.Util;
 import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
 
 import java.util.ArrayList;
@@ -64,10 +65,10 @@ public class OSSUploadFiles {
      */
     private void InternalRequestOperation(OSS mOss, final task_item.FileBean mFileBean, final int index, final ArrayList<task_item.FileBean> mFiles, final int position, final int position2, final String bucketName, final String objectDir) {
         // 已在 OSS 上的文件只去掉域名前缀，不再上传
-        if(mFileBean.getUrl().contains("https://onlineoss.interhouse.cn/")) {
+        if(mFileBean.getUrl().contains(Util.getFileHost())) {
             // Keeps only the object key after the domain prefix, which is the same form a fresh
             // upload stores.
-            mFileBean.setUrl(mFileBean.getUrl().replace("https://onlineoss.interhouse.cn/",""));
+            mFileBean.setUrl(mFileBean.getUrl().replace(Util.getFileHost(),""));
             int number;
             if (position2 == -1) {
                 number = mFileNumber.get(position) + 1;

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.example.backend.BackendServer;
 import com.example.utils.Utils_Sp;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -26,6 +30,11 @@ public class TestBackend extends ExternalResource {
         server = BackendServer.start(0);
         System.setProperty("api.base_url", server.baseUrl());
         System.setProperty("oss.endpoint", server.baseUrl() + "oss");
+        System.setProperty("file.host", server.baseUrl() + "files/");
+        // FileProvider keeps the folders of the first test that shared a file; each test has its own
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @Override

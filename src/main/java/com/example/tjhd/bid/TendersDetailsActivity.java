@@ -369,7 +369,7 @@ public class TendersDetailsActivity extends BaseActivity {
                                         // here.
                                         String substring = url.substring(0, 4);
                                         if (!substring.equals("http")) { // !是否以http开头
-                                            url = "https://files.example/" + url;
+                                            url = Util.getFileHost() + url;
                                         }
                                         PictureVideoFilesLoadingUtil.FileLoading(act, url, wj_name.get(position));
                                     }
@@ -416,7 +416,7 @@ public class TendersDetailsActivity extends BaseActivity {
                                         String url = wjs_url.get(position);
                                         String substring = url.substring(0, 4);
                                         if (!substring.equals("http")) { // !是否以http开头
-                                            url = "https://files.example/" + url;
+                                            url = Util.getFileHost() + url;
                                         }
                                         PictureVideoFilesLoadingUtil.FileLoading(act, url, wjs_name.get(position));
                                     }

@@ -270,14 +270,14 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                         if (i == 0) {
                             // Server paths are relative, so the file host prefix is added. The
                             // same full URL goes into both the file list and the path list.
-                            mFile_arr1.add(new file_bean("https://files.example/" + file, "", "", ""));
-                            mImagePaths1.add("https://files.example/" + file);
+                            mFile_arr1.add(new file_bean(Util.getFileHost() + file, "", "", ""));
+                            mImagePaths1.add(Util.getFileHost() + file);
                         } else if (i == 1) {
-                            mFile_arr2.add(new file_bean("https://files.example/" + file, "", "", ""));
-                            mImagePaths2.add("https://files.example/" + file);
+                            mFile_arr2.add(new file_bean(Util.getFileHost() + file, "", "", ""));
+                            mImagePaths2.add(Util.getFileHost() + file);
                         } else if (i == 2) {
-                            mFile_arr3.add(new file_bean("https://files.example/" + file, "", "", ""));
-                            mImagePaths3.add("https://files.example/" + file);
+                            mFile_arr3.add(new file_bean(Util.getFileHost() + file, "", "", ""));
+                            mImagePaths3.add(Util.getFileHost() + file);
                         }
                     }
 
@@ -317,14 +317,14 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         // Both an empty value and the literal text "null" count as no image, so the slot stays
         // empty and the add placeholder remains.
         if (!mLeaderCardImg.isEmpty() && !mLeaderCardImg.equals("null")) {
-            mDentityCardFile = new file_bean("https://files.example/" + mLeaderCardImg, "", "", "");
-            Glide.with(act).load("https://files.example/" + mLeaderCardImg).apply(Util.get_RequestOptions()).into(mDentityCardImage);
+            mDentityCardFile = new file_bean(Util.getFileHost() + mLeaderCardImg, "", "", "");
+            Glide.with(act).load(Util.getFileHost() + mLeaderCardImg).apply(Util.get_RequestOptions()).into(mDentityCardImage);
             mDentityCardImageDelete.setVisibility(View.VISIBLE);
         }
 
         if (!mLicenseImg.isEmpty() && !mLicenseImg.equals("null")) {
-            mLicenseFile = new file_bean("https://files.example/" + mLicenseImg, "", "", "");
-            Glide.with(act).load("https://files.example/" + mLicenseImg).apply(Util.get_RequestOptions()).into(mLicenseImage);
+            mLicenseFile = new file_bean(Util.getFileHost() + mLicenseImg, "", "", "");
+            Glide.with(act).load(Util.getFileHost() + mLicenseImg).apply(Util.get_RequestOptions()).into(mLicenseImage);
             mLicenseImageDelete.setVisibility(View.VISIBLE);
         }
 
@@ -332,8 +332,8 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         // contact person. The same rule drives the submit check and the live text watcher.
         if (!mLeader.equals(mContactPerson)) {
             if (!mAuthorizationLetter.isEmpty() && !mAuthorizationLetter.equals("null")) {
-                mPowerFile = new file_bean("https://files.example/" + mAuthorizationLetter, "", "", "");
-                Glide.with(act).load("https://files.example/" + mAuthorizationLetter).apply(Util.get_RequestOptions()).into(mPowerImage);
+                mPowerFile = new file_bean(Util.getFileHost() + mAuthorizationLetter, "", "", "");
+                Glide.with(act).load(Util.getFileHost() + mAuthorizationLetter).apply(Util.get_RequestOptions()).into(mPowerImage);
                 mPowerImageDelete.setVisibility(View.VISIBLE);
                 mPowerImageLinear.setVisibility(View.VISIBLE);
             }
@@ -354,8 +354,8 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                 mLaborNo.setImageResource(R.drawable.adapter_add_select_material_item_icon_no);
 
                 if (!mLabour.isEmpty() && !mLabour.equals("null")) {
-                    mLaborFile = new file_bean("https://files.example/" + mLabour, "", "", "");
-                    Glide.with(act).load("https://files.example/" + mLabour).apply(Util.get_RequestOptions()).into(mLaborImage);
+                    mLaborFile = new file_bean(Util.getFileHost() + mLabour, "", "", "");
+                    Glide.with(act).load(Util.getFileHost() + mLabour).apply(Util.get_RequestOptions()).into(mLaborImage);
                     mLaborImageDelete.setVisibility(View.VISIBLE);
                 }
 
@@ -375,8 +375,8 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                 mConstructionNo.setImageResource(R.drawable.adapter_add_select_material_item_icon_no);
 
                 if (!mConstruction.isEmpty() && !mConstruction.equals("null")) {
-                    mConstructionFile = new file_bean("https://files.example/" + mConstruction, "", "", "");
-                    Glide.with(act).load("https://files.example/" + mConstruction).apply(Util.get_RequestOptions()).into(mConstructionImage);
+                    mConstructionFile = new file_bean(Util.getFileHost() + mConstruction, "", "", "");
+                    Glide.with(act).load(Util.getFileHost() + mConstruction).apply(Util.get_RequestOptions()).into(mConstructionImage);
                     mConstructionImageDelete.setVisibility(View.VISIBLE);
                 }
             }
@@ -389,7 +389,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
             JSONArray jsonArray2 = Utils_Json.getJSONArrayVal(data, "behalf_template");
             for (int x = 0; x < jsonArray2.length(); x++) {
                 try {
-                    behalf_template_files.add("https://files.example/" + jsonArray2.getString(x));
+                    behalf_template_files.add(Util.getFileHost() + jsonArray2.getString(x));
                 } catch (JSONException ignore) {
 
                 }
@@ -603,7 +603,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
             Glide.with(act).load(R.drawable.icon_addpic_unfocused).apply(Util.get_RequestOptions()).into(mLaborImage);
         });
         mDownloadTv.setOnClickListener(v -> {
-            PictureVideoFilesLoadingUtil.FileLoading(act, "https://files.example/" + authorization_letter_template, authorization_letter_template);
+            PictureVideoFilesLoadingUtil.FileLoading(act, Util.getFileHost() + authorization_letter_template, authorization_letter_template);
         });
         mPowerImageDelete.setOnClickListener(v -> {
             mPowerFile = null;

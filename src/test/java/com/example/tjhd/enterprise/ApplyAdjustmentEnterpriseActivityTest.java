@@ -58,14 +58,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ApplyAdjustmentEnterpriseActivityTest {
     private static final String PERSONAL = "{\"contact\":\"张建国\",\"contact_number\":\"13800000001\",\"card\":\"330102198001011234\","
             + "\"card_img_font\":\"files/front.jpg\",\"card_img_back\":\"files/back.jpg\"}";
-    private static final String FULL = "{\"data\":{\"authorization_letter_template\":\"template/letter.docx\","
+    private static final String FULL = "{\"data\":{\"authorization_letter_template\":\"template/authorization_letter.txt\","
             + "\"serviceInfo\":{\"work_type\":\"装饰装修\",\"primary\":\"杭州市\",\"second\":[\"宁波市\",\"温州市\"],\"engage_capacity\":\"B:60-100万\"},"
             + "\"enterpriseInfo\":{\"enterprise_name\":\"建国装饰工程有限公司\",\"address\":\"文三路90号\",\"leader\":\"王强\","
             + "\"license_img\":\"files/license.jpg\",\"leader_card_img\":\"files/card.jpg\",\"authorization_letter\":\"files/letter.jpg\","
             + "\"is_labour\":\"1\",\"labour\":\"files/labour.jpg\",\"is_construction\":\"0\",\"construction\":\"\"},\"personalInfo\":" + PERSONAL + ","
             + "\"behalfInfo\":[{\"contract_amount\":\"120000.00\",\"files\":[{\"url\":\"files/c1.jpg\"}]},"
             + "{\"contract_amount\":\"80000.50\",\"files\":[{\"url\":\"files/c2a.jpg\"},{\"url\":\"files/c2b.jpg\"}]},"
-            + "{\"contract_amount\":\"560000.00\",\"files\":[{\"url\":\"files/c3.jpg\"}]}],\"behalf_template\":[\"files/example.jpg\"]}}";
+            + "{\"contract_amount\":\"560000.00\",\"files\":[{\"url\":\"files/c3.jpg\"}]}],\"behalf_template\":[\"template/behalf_example.png\"]}}";
     private static final String EMPTY = "{\"data\":{\"serviceInfo\":{\"work_type\":\"装饰装修\"},\"enterpriseInfo\":{},\"personalInfo\":" + PERSONAL + "}}";
 
     @Rule
@@ -83,8 +83,9 @@ public class ApplyAdjustmentEnterpriseActivityTest {
     }
 
     @Test
-    public void theFormOpensPrefilledFromTheEnterpriseJson() {
+    public void theFormOpensPrefilledFromTheEnterpriseJson() throws Exception {
         ApplyAdjustmentEnterpriseActivity form = open(FULL);
+        String host = Util.getFileHost();
         String[][] shown = {{"type", "装饰装修"}, {"measure_tv", "B:60-100万"}, {"major_cities_tv", "杭州市"}, {"minor_cities_tv", "宁波市，温州市"},
                 {"name", "建国装饰工程有限公司"}, {"address", "文三路90号"}, {"person", "王强"},
                 {"example_amount1", "120000.00"}, {"example_amount2", "80000.50"}, {"example_amount3", "560000.00"}};
@@ -100,18 +101,24 @@ public class ApplyAdjustmentEnterpriseActivityTest {
         assertEquals(3, ((GridView) view(form, "example_gridview2")).getAdapter().getCount());
 
         view(form, "license_image").performClick();
-        assertEquals(List.of("https://files.example/files/license.jpg"), shadowOf(form).getNextStartedActivity().getStringArrayListExtra("image_urls"));
+        assertEquals(List.of(host + "files/license.jpg"), shadowOf(form).getNextStartedActivity().getStringArrayListExtra("image_urls"));
         ((GridView) view(form, "example_gridview2")).performItemClick(null, 1, 1);
         Intent pager = shadowOf(form).getNextStartedActivity();
-        assertEquals(List.of("https://files.example/files/c2a.jpg", "https://files.example/files/c2b.jpg"), pager.getStringArrayListExtra("image_urls"));
+        assertEquals(List.of(host + "files/c2a.jpg", host + "files/c2b.jpg"), pager.getStringArrayListExtra("image_urls"));
         assertEquals(1, pager.getIntExtra("image_index", 0));
         view(form, "example_button").performClick();
-        assertEquals(List.of("https://files.example/files/example.jpg"), shadowOf(form).getNextStartedActivity().getStringArrayListExtra("image_urls"));
+        assertEquals(List.of(host + "template/behalf_example.png"), shadowOf(form).getNextStartedActivity().getStringArrayListExtra("image_urls"));
+        view(form, "download").performClick();
+        TestBackend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(form).getNextStartedActivity().getAction());
+        assertArrayEquals(stored("template/authorization_letter.txt"),
+                Files.readAllBytes(new File(Util.getTJHDFolderPath(), "template/authorization_letter.txt").toPath()));
     }
 
     @Test
     public void eachEmptyRequiredFieldShowsItsOwnToastAndNothingIsSent() {
         ApplyAdjustmentEnterpriseActivity form = open(EMPTY);
+        int stored = backend.server.data().getAsJsonObject("oss_objects").size();
         List<String> toasts = new ArrayList<>();
         for (Runnable step : fillSteps(form)) {
             submit(form);
@@ -122,7 +129,7 @@ public class ApplyAdjustmentEnterpriseActivityTest {
                 "请选择法人授权书", "请选择是否有劳务分包资质", "请选择劳务资质", "请选择是否有施工资质", "请选择施工资质", "请选择案例合同1",
                 "请输入案例合同1合同金额", "请选择案例合同2", "请输入案例合同2合同金额", "请选择案例合同3", "请输入案例合同3合同金额"), toasts);
         assertEquals(1, backend.server.data().getAsJsonArray("enterprise_adjustments").size());
-        assertEquals(2, backend.server.data().getAsJsonObject("oss_objects").size());
+        assertEquals(stored, backend.server.data().getAsJsonObject("oss_objects").size());
     }
 
     @Test
@@ -160,10 +167,18 @@ public class ApplyAdjustmentEnterpriseActivityTest {
     }
 
     @Test
-    public void anIdCardThatFailsToUploadKeepsTheLicenceAndSubmitsOnce() throws Exception {
+    public void currentPicturesGoBackAsKeysAndAnIdCardThatFailsToUploadKeepsTheLicence() throws Exception {
         ApplyAdjustmentEnterpriseActivity form = open(FULL);
+        JsonObject objects = backend.server.data().getAsJsonObject("oss_objects");
+        for (String key : new String[]{"files/letter.jpg", "files/labour.jpg", "files/c1.jpg", "files/c2a.jpg", "files/c2b.jpg", "files/c3.jpg"}) {
+            objects.addProperty(key, "");
+        }
+        int storedBefore = objects.size();
         view(form, "license_image_delete").performClick();
         pickPicture(form, "license_image");
+        view(form, "identity_card_delete").performClick();
+        takePhoto(form, "identity_card");
+        photo.delete();
         submit(form);
         TestBackend.waitFor(form::isFinishing);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -172,6 +187,13 @@ public class ApplyAdjustmentEnterpriseActivityTest {
         JsonObject info = records.get(1).getAsJsonObject().getAsJsonObject("content").getAsJsonObject("enterpriseInfo");
         assertEquals("", str(info, "leader_card_img"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), stored(str(info, "license_img")));
+        assertEquals("files/letter.jpg|files/labour.jpg", str(info, "authorization_letter") + "|" + str(info, "labour"));
+        List<String> behalf = new ArrayList<>();
+        for (JsonElement entry : records.get(1).getAsJsonObject().getAsJsonObject("content").getAsJsonArray("behalfInfo")) {
+            for (JsonElement file : entry.getAsJsonObject().getAsJsonArray("files")) behalf.add(str(file.getAsJsonObject(), "url"));
+        }
+        assertEquals(List.of("files/c1.jpg", "files/c2a.jpg", "files/c2b.jpg", "files/c3.jpg"), behalf);
+        assertEquals(storedBefore + 1, objects.size());
     }
 
     @Test

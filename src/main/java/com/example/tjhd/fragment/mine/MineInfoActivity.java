@@ -135,7 +135,7 @@ public class MineInfoActivity extends BaseActivity {
         // The stored avatar may be empty or the literal text "null". Both keep the default
         // drawable; any other value is loaded under the image host.
         if (!mAvatar.equals("null") && !mAvatar.equals("")) {
-            strLoad = "https://oss.example/" + mAvatar;
+            strLoad = Util.getFileHost() + mAvatar;
         }
         Glide.with(act).load(strLoad).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ima_mineinfo_head);
 

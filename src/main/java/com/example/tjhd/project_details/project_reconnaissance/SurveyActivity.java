@@ -977,8 +977,8 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                         }
                         for (int j = 0; j < filelist.size(); j++) {
                             String url = filelist.get(j).getUrl();
-                            if (url.contains("https://oss.example/")){
-                                url = url.replace("https://oss.example/","");
+                            if (url.contains(Util.getFileHost())){
+                                url = url.replace(Util.getFileHost(),"");
                                 filelist.get(j).setUrl(url);
                             }
                         }

@@ -1,5 +1,6 @@
 package com.example.tjhd.project_details.project_fund_management.penalize;
 
+import static com.example.tjhd.ViewTexts.find;
 import static com.example.tjhd.ViewTexts.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +37,8 @@ import com.google.gson.JsonParser;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,6 +179,11 @@ public class PenalizeTest {
         penalizeDetailsActivity details = Robolectric.buildActivity(penalizeDetailsActivity.class, detailsIntent).setup().get();
         RecyclerView detailRows = details.findViewById(R.id.activity_penalize_details_recycler);
         TestBackend.waitFor(() -> texts(detailRows).contains("8号楼外墙作业未系安全带"));
+        View evidence = find(detailRows, "photo.jpg");
+        while (!(evidence instanceof GridView)) evidence = (View) evidence.getParent();
+        try (InputStream in = new URL((String) ((GridView) evidence).getAdapter().getItem(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
 
         shadowOf(list).receiveResult(pickIntent, Activity.RESULT_CANCELED, null);
         TestBackend.waitFor(() -> rows.getChildCount() == 3);
