@@ -9,14 +9,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.base.Util;
 import com.example.image.NoScrollGridView;
 import com.example.tjhd.R;
 import com.example.tjhd.progress_fill.adapter.Image_File_GridAdapter;
+import com.example.utils.Utils_Json;
 
 import java.util.ArrayList;
 
 /**
- * 标题：内容 的信息行，附件行显示九宫格；带链接或说明的行可点击
+ * 标题：内容 的信息行，附件行显示九宫格，带明细（list）的行在下面逐条显示 名称：金额；带链接或说明的行可点击
  */
 public class TextFileAdapter extends RecyclerView.Adapter<TextFileAdapter.ViewHolder> {
     private final Activity act;
@@ -57,6 +59,13 @@ public class TextFileAdapter extends RecyclerView.Adapter<TextFileAdapter.ViewHo
         if (data.urls != null) {
             holder.mGrid.setAdapter(new Image_File_GridAdapter(act, data.urls, data.names, act));
         }
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; data.list != null && i < data.list.length(); i++) {
+            lines.append(i == 0 ? "" : "\n").append(Utils_Json.getStrVal(data.list.optJSONObject(i), "name")).append("：")
+                    .append(Util.keepDecimal(Utils_Json.getStrVal(data.list.optJSONObject(i), "amount"))).append("元");
+        }
+        holder.mTvList.setVisibility(lines.length() == 0 ? View.GONE : View.VISIBLE);
+        holder.mTvList.setText(lines);
         holder.mTvLink.setVisibility(data.link == null ? View.GONE : View.VISIBLE);
         holder.mTvLink.setText(data.type == 7 ? "说明" : data.link);
         String key = data.type == 3 ? data.title : data.link;
@@ -71,7 +80,7 @@ public class TextFileAdapter extends RecyclerView.Adapter<TextFileAdapter.ViewHo
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView mTvTitle, mTvContent, mTvLink;
+        TextView mTvTitle, mTvContent, mTvLink, mTvList;
         NoScrollGridView mGrid;
 
         public ViewHolder(View itemView) {
@@ -79,6 +88,7 @@ public class TextFileAdapter extends RecyclerView.Adapter<TextFileAdapter.ViewHo
             mTvTitle = itemView.findViewById(R.id.adapter_text_file_title);
             mTvContent = itemView.findViewById(R.id.adapter_text_file_content);
             mTvLink = itemView.findViewById(R.id.adapter_text_file_link);
+            mTvList = itemView.findViewById(R.id.adapter_text_file_list);
             mGrid = itemView.findViewById(R.id.adapter_text_file_grid);
         }
     }

@@ -63,6 +63,7 @@ public class Image_Grid_Adapter extends BaseAdapter {
             image.getLayoutParams().width = side;
             image.getLayoutParams().height = side;
         }
+        Glide.with(act).clear(image);//复用的格子不再收到之前的图片
         if (position == files.size()) {
             image.setImageResource(R.drawable.icon_addpic_unfocused);
             name.setText("添加");
