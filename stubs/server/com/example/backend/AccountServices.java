@@ -1,4 +1,5 @@
-// Part of the backend replacement (see BackendServer): login and the app's version check.
+// Part of the backend replacement (see BackendServer): login (with whether the user is staff of a
+// bidding unit, "is_bid_management") and the app's version check.
 package com.example.backend;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,7 @@ class AccountServices {
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("token", server.tokenFor(request.param("phone")));
-            for (String key : new String[]{"username", "phone", "avatar"}) {
+            for (String key : new String[]{"username", "phone", "avatar", "is_bid_management"}) {
                 answer.add(key, user.get(key));
             }
             return answer;

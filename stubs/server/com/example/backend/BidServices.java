@@ -2,8 +2,9 @@
 // as the details screen reads them; attachments are object keys served under /files/), and
 // "bid_invites" link a bid to a bid partner with the partner's state for it ("state": the row
 // status, which also gives the list tab and the details' status 0/1/4), whether it was read, and
-// the partner's own bid. CheckFreeze reads the partner (frozen, integral, min_deposit) and the
-// deposit of the user's construction team (refund under way, total).
+// the partner's own bid (SubmitBid records it, RefuseBid the refusal). CheckFreeze reads the
+// partner (frozen, integral, min_deposit) and the deposit of the user's construction team (refund
+// under way, total).
 package com.example.backend;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 class BidServices {
@@ -72,7 +75,7 @@ class BidServices {
                 type = "申退";
                 remark = "保证金正在申请退款，撤回申请后才能投标";
                 answer.add("id", deposit.get("refund_id"));
-            } else if (deposit == null || deposit.get("total").getAsDouble() < partner.get("min_deposit").getAsDouble()) {
+            } else if (deposit == null || MineServices.total(deposit) < partner.get("min_deposit").getAsDouble()) {
                 type = "补缴";
                 remark = "保证金不足" + partner.get("min_deposit").getAsString() + "元，补缴后才能投标";
             } else if (partner.get("integral").getAsInt() < partner.get("min_integral").getAsInt()) {
@@ -89,6 +92,9 @@ class BidServices {
             if (answer.has("price_file")) {
                 fileUrl(server, answer.getAsJsonObject("price_file"));
             }
+            if (!answer.has("other_file")) {
+                answer.add("other_file", new JsonArray());
+            }
             for (JsonElement file : answer.getAsJsonArray("other_file")) {
                 fileUrl(server, file.getAsJsonObject());
             }
@@ -103,6 +109,19 @@ class BidServices {
         });
         server.add("V3En.Bid.ReadBid", request -> {
             invite(server, request).addProperty("read", "1");
+            return new JsonObject();
+        });
+        server.add("V3En.Bid.SubmitBid", request -> {
+            JsonObject invite = answer(server, request, "已报名", "已投标");
+            for (String key : new String[]{"bid_price", "bid_tax", "bid_price_tax"}) {
+                invite.addProperty(key, request.param(key));
+            }
+            invite.addProperty("bid_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            invite.add("tuser", request.user.get("username"));
+            return new JsonObject();
+        });
+        server.add("V3En.Bid.RefuseBid", request -> {
+            answer(server, request, "未报名", "未参与");
             return new JsonObject();
         });
     }
@@ -150,6 +169,17 @@ class BidServices {
             }
         }
         throw new BackendServer.Failure(400, "没有这个招标");
+    }
+
+    /** The invite answers its bid: a pre-bid still 待报名 takes the first state, a bid still 未投标 the second. */
+    private static JsonObject answer(BackendServer server, BackendServer.Request request, String preState, String state) {
+        JsonObject invite = invite(server, request);
+        boolean pre = MineServices.record(server, "bids", request.param("bid_id")).get("is_pre").getAsString().equals("1");
+        if (!invite.get("state").getAsString().equals(pre ? "待报名" : "未投标")) {
+            throw new BackendServer.Failure(400, "当前状态为" + invite.get("state").getAsString() + "，不能提交");
+        }
+        invite.addProperty("state", pre ? preState : state);
+        return invite;
     }
 
     /** A stored object key becomes its address here. */

@@ -1,5 +1,5 @@
 // Part of the backend replacement (see BackendServer): the user's own screens. The avatar (an
-// uploaded object key), the bid partner of the user ("partner_eid" -> "partners", whose
+// uploaded object key), the name, the bid partner of the user ("partner_eid" -> "partners", whose
 // is_receive_bid the user switches) and the deposit of the user's construction team
 // ("construction_eid" -> "deposits": total paid, max_deposit, ent_level, refund status).
 package com.example.backend;
@@ -16,6 +16,13 @@ class MineServices {
                 throw new BackendServer.Failure(400, "头像文件不存在");
             }
             request.user.addProperty("avatar", avatar);
+            return new JsonObject();
+        });
+        server.add("Enterprise.User.SetUsername", request -> {
+            if (request.param("username").isEmpty()) {
+                throw new BackendServer.Failure(400, "请输入姓名");
+            }
+            request.user.addProperty("username", request.param("username"));
             return new JsonObject();
         });
         server.add("V3En.Bid.GetMyConEid2", request -> {
@@ -54,7 +61,7 @@ class MineServices {
             JsonObject answer = new JsonObject();
             String hint = "";
             String button = "normal";
-            if (Double.parseDouble(deposit.get("total").getAsString()) >= Double.parseDouble(deposit.get("max_deposit").getAsString())) {
+            if (total(deposit) >= Double.parseDouble(deposit.get("max_deposit").getAsString())) {
                 button = "hide";
             } else if (!deposit.get("status").getAsString().isEmpty()) {
                 button = "gray";
@@ -73,6 +80,12 @@ class MineServices {
             throw new BackendServer.Failure(400, "没有这个单位");
         }
         return record;
+    }
+
+    /** What the team has paid; "" (nothing yet) counts as 0. */
+    static double total(JsonObject deposit) {
+        String total = deposit.get("total").getAsString();
+        return total.isEmpty() ? 0 : Double.parseDouble(total);
     }
 
     static JsonObject record(BackendServer server, String list, String eid) {

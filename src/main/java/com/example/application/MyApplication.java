@@ -14,6 +14,7 @@ import com.example.tjhd.mqtt.MQTTHelper;
 import com.example.tjhd.yunxin.CustomMessageFilter;
 import com.example.utils.EmojiUtils;
 import com.example.utils.Utils_Json;
+import com.example.utils.Utils_Sp;
 import com.heytap.msp.push.HeytapPushManager;
 import com.hihonor.push.sdk.HonorPushClient;
 import com.hjq.toast.ToastUtils;
@@ -214,6 +215,8 @@ public class MyApplication extends Application {
 		mApplication = this;
 		// Reset on each process start.
 		download = false;
+		// 招标单位员工：登录时随用户信息保存
+		isBidManagement = Utils_Sp.getUserInfo(this, "is_bid_management").equals("1");
 
 		//网络请求框架配置
 		OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.example.application.MyApplication;
 import com.example.base.BaseActivity;
 import com.example.base.Util;
 import com.example.tjhd.api.ApiManager;
@@ -23,7 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 登录：手机号和密码，登录后保存 token 和用户信息，打开首页
+ * 登录：手机号和密码，登录后保存 token 和用户信息（含是否招标单位员工），打开首页
  */
 public class LoginActivity extends BaseActivity {
     private EditText mPhoneEdit, mPasswordEdit;
@@ -68,9 +69,10 @@ public class LoginActivity extends BaseActivity {
                         data = new JSONObject(body).getJSONObject("data");
                     } catch (JSONException e) {
                     }
-                    for (String key : new String[]{"token", "username", "phone", "avatar"}) {
+                    for (String key : new String[]{"token", "username", "phone", "avatar", "is_bid_management"}) {
                         Utils_Sp.setUserInfo(act, key, Utils_Json.getStrVal(data, key));
                     }
+                    MyApplication.isBidManagement = Utils_Json.getStrVal(data, "is_bid_management").equals("1");
                     startActivity(new Intent(act, MainActivity.class));
                     finish();
                 } else {

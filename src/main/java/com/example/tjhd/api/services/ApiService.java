@@ -28,6 +28,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api")
+    Call<ResponseBody> postEnterprise_User_SetUsername(@Field("service") String service, @Field("username") String username);
+
+    @FormUrlEncoded
+    @POST("api")
     Call<ResponseBody> postV3En_Bid_GetMyConEid2(@Field("service") String service);
 
     @FormUrlEncoded
@@ -93,6 +97,17 @@ public interface ApiService {
     @POST("api")
     Call<ResponseBody> postV3En_Bid_ReadBid(@Field("service") String service, @Field("bid_id") String bid_id,
                                             @Field("partner_eid") String partner_eid);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_SubmitBid(@Field("service") String service, @Field("bid_id") String bid_id,
+                                              @Field("partner_eid") String partner_eid, @Field("bid_price") String bid_price,
+                                              @Field("bid_tax") String bid_tax, @Field("bid_price_tax") String bid_price_tax);
+
+    @FormUrlEncoded
+    @POST("api")
+    Call<ResponseBody> postV3En_Bid_RefuseBid(@Field("service") String service, @Field("bid_id") String bid_id,
+                                              @Field("partner_eid") String partner_eid);
 
     @FormUrlEncoded
     @POST("api")

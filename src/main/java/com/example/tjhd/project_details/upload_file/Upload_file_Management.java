@@ -109,7 +109,12 @@ public class Upload_file_Management {
                 });
             }
         });
-        uploadFiles.uploadFiles(oss, new ArrayList<>(files), 0, -1,
+        //交给 OSSUploadFiles 的是每个文件的副本：部分失败时交回的原来的文件仍是本地路径
+        ArrayList<task_item.FileBean> copies = new ArrayList<>();
+        for (task_item.FileBean file : files) {
+            copies.add(file.toNoTagVersion());
+        }
+        uploadFiles.uploadFiles(oss, copies, 0, -1,
                 Utils_Json.getStrVal(data, "bucket"), Utils_Json.getStrVal(data, "dir"));
     }
 
