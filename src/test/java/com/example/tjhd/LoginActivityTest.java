@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.fragment.mine.MineInfoActivity;
 import com.example.utils.Utils_Json;
 import com.example.utils.Utils_Sp;
 
@@ -40,6 +42,14 @@ public class LoginActivityTest {
         assertEquals("张建国", Utils_Sp.getUserInfo(activity, "username"));
         assertEquals("avatar/zhang.png", Utils_Sp.getUserInfo(activity, "avatar"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void staffOfABiddingUnitGetsTheAcceptSwitch() throws Exception {
+        LoginActivity activity = loginWith("13800000001", "tj123456");
+        TestBackend.waitFor(activity::isFinishing);
+        MineInfoActivity mine = Robolectric.setupActivity(MineInfoActivity.class);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.act_mine_info_accepted_linear).getVisibility());
     }
 
     @Test

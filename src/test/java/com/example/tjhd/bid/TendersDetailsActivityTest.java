@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TendersDetailsActivityTest {
@@ -66,6 +67,8 @@ public class TendersDetailsActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lin_tenders_details).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lin_bid_winning_notice).getVisibility());
         TestBackend.waitFor(() -> invite(1).get("read").getAsString().equals("1"));
+        // a bid without other_file (B2005, 未中标) still gets as far as its own bid
+        assertEquals(View.VISIBLE, open("B2005").findViewById(R.id.lin_bids).getVisibility());
     }
 
     @Test
@@ -96,20 +99,29 @@ public class TendersDetailsActivityTest {
     }
 
     @Test
-    public void bidAndNotParticipateReturn165487AndClose() throws Exception {
+    public void bidAndNotParticipateAreRecordedAndClose() throws Exception {
         for (int button : new int[]{R.id.but_tenders_details_bid, R.id.but_tenders_details_no}) {
-            TendersDetailsActivity activity = open("B2001");
+            TendersDetailsActivity activity = open(button == R.id.but_tenders_details_bid ? "B2001" : "B2003");
             activity.findViewById(button).performClick();
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals("B2001", started.intent.getStringExtra("bid_id"));
             TendersBidActivity child = (TendersBidActivity) Robolectric.buildActivity(
                     Class.forName(started.intent.getComponent().getClassName()).asSubclass(TendersBidActivity.class), started.intent).setup().get();
             child.findViewById(R.id.act_tenders_submit_button).performClick();
-            assertTrue(child.isFinishing());
+            TestBackend.waitFor(child::isFinishing);
             shadowOf(activity).receiveResult(started.intent, shadowOf(child).getResultCode(), null);
             assertTrue(activity.isFinishing());
             assertEquals(165487, shadowOf(activity).getResultCode());
         }
+        // the bid went with the prefilled guide figures; the pre-bid was declined
+        assertEquals("已投标", invite(0).get("state").getAsString());
+        assertEquals("3880400", invite(0).get("bid_price_tax").getAsString());
+        assertEquals("未报名", invite(2).get("state").getAsString());
+        // declining what is already bid: the server's msg shows and the screen stays
+        TendersBidActivity again = Robolectric.buildActivity(TendersParticiActivity.class,
+                new Intent().putExtra("bid_id", "B2001").putExtra("partner_eid", "P1001")).setup().get();
+        again.findViewById(R.id.act_tenders_submit_button).performClick();
+        TestBackend.waitFor(() -> "当前状态为已投标，不能提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.example.tjhd.ChangeName;
 import com.example.tjhd.LoginActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBackend;
+import com.example.tjhd.api.ApiManager;
+import com.example.tjhd.api.services.ApiService;
+import com.example.utils.Utils_Json;
 import com.example.utils.Utils_Sp;
 import com.google.gson.JsonObject;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,7 +126,7 @@ public class MineInfoActivityTest {
     }
 
     @Test
-    public void renamingThroughChangeNameUpdatesTheName() {
+    public void renamingThroughChangeNameUpdatesTheName() throws Exception {
         MineInfoActivity activity = Robolectric.setupActivity(MineInfoActivity.class);
         activity.findViewById(R.id.rela_mineinfo_name).performClick();
         Intent rename = shadowOf(activity).getNextStartedActivity();
@@ -131,10 +135,14 @@ public class MineInfoActivityTest {
         assertEquals("张建国", edit.getText().toString());
         edit.setText("张建军");
         changeName.findViewById(R.id.act_change_name_save).performClick();
-        assertTrue(changeName.isFinishing());
+        TestBackend.waitFor(changeName::isFinishing);
         shadowOf(activity).receiveResult(rename, shadowOf(changeName).getResultCode(), shadowOf(changeName).getResultIntent());
         assertEquals("张建军", name(activity).getText().toString());
         assertEquals("张建军", Utils_Sp.getUserInfo(activity, "username"));
+        // the next login brings the new name
+        String login = ApiManager.getInstance().create(ApiService.class)
+                .postEnterprise_User_Login("Enterprise.User.Login", "13800000001", "tj123456").execute().body().string();
+        assertEquals("张建军", Utils_Json.getStrVal(new JSONObject(login).getJSONObject("data"), "username"));
     }
 
     @Test

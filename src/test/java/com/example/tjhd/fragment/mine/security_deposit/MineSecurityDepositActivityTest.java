@@ -70,6 +70,12 @@ public class MineSecurityDepositActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("保证金退款中，暂不能补缴", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a team that has paid nothing (total "") gets the same answer
+        backend.server.data().getAsJsonArray("deposits").get(1).getAsJsonObject().addProperty("total", "");
+        MineSecurityDepositActivity unpaid = open("13800000002");
+        assertEquals("未缴纳保证金", ((TextView) unpaid.findViewById(R.id.activity_mine_security_deposit_price)).getText().toString());
+        unpaid.findViewById(R.id.activity_mine_security_deposit_button).performClick();
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
     }
 
     @Test
