@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.example.statistics.StatisticsBase;
 import com.example.tjhd.R;
 import com.umeng.socialize.ShareAction;
@@ -17,7 +21,7 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Shows one bottom share dialog at a time. The dialog sits in a static field so the click handlers
- * and shareListener can dismiss it.
+ * and shareListener can dismiss it, until the activity that opened it is destroyed.
  */
 public class Util_Share {
 
@@ -59,6 +63,17 @@ public class Util_Share {
      */
     private static void initShareDialog(Activity mActivity, String mFx_title, String mFx_url, String mFx_Image, String mFx_Description, String type) {
         mShareDialog = new Dialog(mActivity, R.style.dialog_bottom_full);
+        Dialog dialog = mShareDialog;
+        // Dismissed and let go when the activity that opened it is destroyed, so the static field
+        // keeps no destroyed activity.
+        if (mActivity instanceof LifecycleOwner) {
+            ((LifecycleOwner) mActivity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && mShareDialog == dialog) {
+                    dialog.dismiss();
+                    mShareDialog = null;
+                }
+            });
+        }
         mShareDialog.setCanceledOnTouchOutside(true);
         mShareDialog.setCancelable(true);
         Window window = mShareDialog.getWindow();

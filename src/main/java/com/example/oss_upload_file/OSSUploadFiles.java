@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Uploads a list of files to OSS and calls onSuccess once every file in the list has finished.
- * Completions are counted per position, or per (position, position2) pair.
+ * Completions are counted per position, or per (position, position2) pair, under this object's
+ * lock, since the files' uploads finish on the library's threads.
  */
 public class OSSUploadFiles {
 
@@ -70,12 +71,14 @@ public class OSSUploadFiles {
             // upload stores.
             mFileBean.setUrl(mFileBean.getUrl().replace(Util.getFileHost(),""));
             int number;
-            if (position2 == -1) {
-                number = mFileNumber.get(position) + 1;
-                mFileNumber.put(position, number);
-            } else {
-                number = mFileNumber2D.get(new PositionPair(position, position2)) + 1;
-                mFileNumber2D.put(new PositionPair(position, position2), number);
+            synchronized (this) {
+                if (position2 == -1) {
+                    number = mFileNumber.get(position) + 1;
+                    mFileNumber.put(position, number);
+                } else {
+                    number = mFileNumber2D.get(new PositionPair(position, position2)) + 1;
+                    mFileNumber2D.put(new PositionPair(position, position2), number);
+                }
             }
             mFiles.set(index, mFileBean);
             mListener.onProgressNumber();
@@ -116,8 +119,11 @@ public class OSSUploadFiles {
                 mListener.onProgressNumber();
 
                 if (position2 == -1) {
-                    int number = mFileNumber.get(position) + 1;
-                    mFileNumber.put(position, number);
+                    int number;
+                    synchronized (OSSUploadFiles.this) {
+                        number = mFileNumber.get(position) + 1;
+                        mFileNumber.put(position, number);
+                    }
                     if (number == mFiles.size()) {
                         ArrayList<task_item.FileBean> files_tmp = new ArrayList<>();
                         for (task_item.FileBean file_tmp : mFiles) {
@@ -126,8 +132,11 @@ public class OSSUploadFiles {
                         mListener.onSuccess(files_tmp, position, position2);
                     }
                 } else {
-                    int number = mFileNumber2D.get(new PositionPair(position, position2)) + 1;
-                    mFileNumber2D.put(new PositionPair(position, position2), number);
+                    int number;
+                    synchronized (OSSUploadFiles.this) {
+                        number = mFileNumber2D.get(new PositionPair(position, position2)) + 1;
+                        mFileNumber2D.put(new PositionPair(position, position2), number);
+                    }
                     if (number == mFiles.size()) {
                         ArrayList<task_item.FileBean> files_tmp = new ArrayList<>();
                         for (task_item.FileBean file_tmp : mFiles) {

@@ -93,6 +93,10 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
      */
     private String keyword="",partner_eid="",mall_group="",mTab="";
     private ArrayList<TabItemData> mTabData = new ArrayList<>();
+    /**
+     * The latest list request. A reply to an earlier one (another tab, page or keyword) is dropped.
+     */
+    private Call<ResponseBody> mListCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -253,11 +257,13 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
         if (!keyword.isEmpty()) {
             data.put("keyword",keyword);
         }
-        ApiManager.getInstance().create(ApiService.class).postV3En_Bid_GetList("V3En.Bid.GetList",partner_eid, mTab,data).enqueue(new Callback<ResponseBody>() {
+        mListCall = ApiManager.getInstance().create(ApiService.class).postV3En_Bid_GetList("V3En.Bid.GetList",partner_eid, mTab,data);
+        mListCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The dialog and the refresh header or footer are closed for every reply, whatever
-                // its code, so neither is left spinning on an error.
+                if (call != mListCall) return;
+                // The dialog and the refresh header or footer are closed for the latest request's
+                // reply, whatever its code, so neither is left spinning on an error.
                 Util.dialog_dismiss();
                 finishRefresh();
                 String tokenStr = responseCode.getBodyString(response);
@@ -327,8 +333,11 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call != mListCall) return;
                 Util.dialog_dismiss();
                 finishRefresh();
+                // A failed load-more leaves page where it was, so the next one asks for the same page.
+                if (page > 1) page--;
             }
         });
     }
@@ -501,8 +510,8 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
     }
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // page is raised before the request and is only reset to 1 by a refresh, a tab change, a
-        // search or a return from a launched page.
+        // page is raised before the request, lowered again if it fails, and is only reset to 1 by a
+        // refresh, a tab change, a search or a return from a launched page.
         page+=1;
         postGetList();
     }

@@ -25,9 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.example.base.Util;
+import com.example.oss_upload_file.OSSUploadFiles;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBackend;
+import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
 import com.example.tjhd.project_details.settlementManagement.ContactLetterActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,10 +42,12 @@ import com.google.gson.JsonParser;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -194,6 +202,44 @@ public class ApplyAdjustmentEnterpriseActivityTest {
         }
         assertEquals(List.of("files/c1.jpg", "files/c2a.jpg", "files/c2b.jpg", "files/c3.jpg"), behalf);
         assertEquals(storedBefore + 1, objects.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aListWhoseFilesFinishTogetherReportsItsSuccess() throws Exception {
+        for (int position2 : new int[]{-1, 0}) {
+            List<Object[]> sent = new ArrayList<>();
+            OSS oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class}, (proxy, method, args) -> {
+                sent.add(args);
+                return null;
+            });
+            AtomicInteger reported = new AtomicInteger();
+            OSSUploadFiles upload = new OSSUploadFiles();
+            upload.setOnOSSCallback(new OSSUploadFiles.onOSSCallback() {
+                public void onSuccess(ArrayList<task_item.FileBean> mFiles, int position, int position2) {
+                    reported.incrementAndGet();
+                }
+
+                public void onFailure() {
+                }
+
+                public void onProgressNumber() {
+                }
+            });
+            ArrayList<task_item.FileBean> files = new ArrayList<>();
+            for (int i = 0; i < 4000; i++) files.add(new task_item.FileBean(photo.getPath(), "jpg", "photo.jpg", "5"));
+            upload.uploadFiles(oss, files, 0, position2, "tjhd", "case/");
+            // the uploads finish on four of the library's threads at once
+            List<Thread> threads = new ArrayList<>();
+            for (int t = 0; t < 4; t++) {
+                List<Object[]> finished = sent.subList(t * 1000, t * 1000 + 1000);
+                threads.add(new Thread(() -> finished.forEach(args -> ((OSSCompletedCallback<PutObjectRequest, PutObjectResult>) args[1])
+                        .onSuccess((PutObjectRequest) args[0], new PutObjectResult()))));
+            }
+            threads.forEach(Thread::start);
+            for (Thread thread : threads) thread.join();
+            assertEquals(1, reported.get());
+        }
     }
 
     @Test

@@ -30,8 +30,12 @@ import com.example.tjhd.fragment.project.ProjectSearchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,14 +109,23 @@ public class mainFragmentBidListTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_fragment_bid_list_tip).getVisibility());
     }
 
-    @Test
-    public void tabsRefreshAndLoadMorePageThroughTheRows() throws Exception {
+    private mainFragmentBidList fragment() {
+        return (mainFragmentBidList) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** 23 more rows on the 投标中 tab: 25 in all, 20 on the first page. */
+    private void twoPages() {
         JsonArray invites = backend.server.data().getAsJsonArray("bid_invites");
         for (int i = 0; i < 23; i++) {
             JsonObject invite = invites.get(0).getAsJsonObject().deepCopy();
             invite.addProperty("bid_id", "B2002");
             invites.add(invite);
         }
+    }
+
+    @Test
+    public void tabsRefreshAndLoadMorePageThroughTheRows() throws Exception {
+        twoPages();
         open();
         assertEquals(20, rows());
         SmartRefreshLayout refresh = activity.findViewById(R.id.main_fragment_bid_list_smartRefresh);
@@ -127,6 +140,44 @@ public class mainFragmentBidListTest {
         settle();
         assertEquals(1, rows());
         assertEquals("金地自在城公区精装修", text(recycler(R.id.main_fragment_bid_list_recyclerview), 0, R.id.adapter_fragment_bid_list_name));
+    }
+
+    @Test
+    public void aLoadMoreThatFailsOnTheNetworkAsksForTheSamePageAgain() throws Exception {
+        twoPages();
+        open();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.main_fragment_bid_list_smartRefresh);
+        boolean[] asked = {false};
+        refresh.setOnLoadMoreListener(layout -> {
+            asked[0] = true;
+            fragment().onLoadMore(layout);
+        });
+        // nothing listens on that port: the load-more fails on the network
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.base_url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        refresh.autoLoadMore();
+        TestBackend.waitFor(() -> asked[0] && refresh.getState() == RefreshState.None);
+        System.setProperty("api.base_url", backend.server.baseUrl());
+        refresh.autoLoadMore();
+        TestBackend.waitFor(() -> rows() == 25);
+    }
+
+    @Test
+    public void aListReplyForTheTabLeftIsNotShownUnderTheNewTab() throws Exception {
+        open();
+        List<Integer> shown = new ArrayList<>();
+        recycler(R.id.main_fragment_bid_list_recyclerview).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(rows());
+            }
+        });
+        // a load-more of 投标中 is still out when the user switches to 已中标
+        fragment().onLoadMore(activity.findViewById(R.id.main_fragment_bid_list_smartRefresh));
+        recycler(R.id.main_fragment_bid_list_recycler_tab).findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        assertEquals(List.of(1), shown);
     }
 
     @Test

@@ -345,7 +345,7 @@ public class MineInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
@@ -461,7 +461,7 @@ public class MineInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }

@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity {
                                 String content = android_json.getString("content");// 说明
                                 // Only a result of 1, meaning the server version is larger, opens
                                 // the upgrade dialog.
-                                int max = compareVersion(versionName, getVerCode(act) + "");
+                                int max = compareVersion(versionName, act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName);
                                 if (max == 0) {
                                     Util.showToast(act, "当前没有新版本");
                                 } else if (max == 1) {
@@ -132,7 +132,7 @@ public class AboutActivity extends BaseActivity {
                             } else {
                                 Util.showToast(act, "当前没有新版本");
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | PackageManager.NameNotFoundException e) {
                             Util.showToast(act, "当前没有新版本");
                         }
                     }

@@ -48,7 +48,7 @@ public class AboutActivityTest {
 
     @Test
     public void sameVersionShowsNoNewVersion() throws Exception {
-        backend.server.data().getAsJsonObject("app_version").getAsJsonObject("android").addProperty("version", "555");
+        backend.server.data().getAsJsonObject("app_version").getAsJsonObject("android").addProperty("version", "5.55.0");
         about.findViewById(R.id.chek_newest_version).performClick();
         TestBackend.waitFor(() -> "当前没有新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
