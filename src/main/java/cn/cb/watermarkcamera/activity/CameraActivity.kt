@@ -173,8 +173,8 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener,
     private fun clickConfirm() {
         // save() is what generates fileOutPath in photo mode, so it must run before the path is
         // put into the result.
-        if (operateType == 1) {
-            save()
+        if (operateType == 1 && !save()) {
+            return
         }
         intent.putExtra("fileOutPath", fileOutPath)
         intent.putExtra("videoTime", videoTime)
@@ -343,11 +343,11 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener,
     }
 
     /**
-     * 保存图片
+     * 保存图片；没有照片或写不出文件时返回 false，写不出时提示
      */
-    private fun save() {
+    private fun save(): Boolean {
         if (null == photoBitmap || photoBitmap!!.isRecycled) {
-            return
+            return false
         }
         try {
             val output: String = generateOutputFile()
@@ -363,7 +363,10 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener,
             // The file is added to the gallery only after the stream is closed.
             image_rotate.saveToGallery(this, output)
         } catch (e: Exception) {
+            ToastUtils.show("图片保存失败")
+            return false
         }
+        return true
     }
 
     /**

@@ -547,6 +547,7 @@ public class TendersDetailsActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Util.dialog_dismiss();
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }

@@ -172,7 +172,7 @@ public class Look_question_Activity extends BaseActivity implements BaseInterfac
         super.onResume();
 
         // On the first resume the response has not arrived and `type` is still empty, so the
-        // non-problem labels are reported until Parse_json corrects the page name.
+        // non-problem labels are reported until Parse_json corrects the module and page names.
         StatisticsBase.setCurrent_module(StatisticsBase.current_module_title + (type.equals("problem") ? "问题提报" : "销项整改"));
         StatisticsBase.setCurrent_page(type.equals("problem") ? "问题提报详情" : "销项整改详情");
     }
@@ -238,8 +238,9 @@ public class Look_question_Activity extends BaseActivity implements BaseInterfac
                 finished_at = jsonObject.getString("finished_at");
             } catch (JSONException ee) { }
 
-            // Sets the page name again now that `type` is known, replacing the label set in
-            // onResume.
+            // Sets the module and page names again now that `type` is known, replacing the labels
+            // set in onResume.
+            StatisticsBase.setCurrent_module(StatisticsBase.current_module_title + (type.equals("problem") ? "问题提报" : "销项整改"));
             StatisticsBase.setCurrent_page( type.equals("problem") ? "问题提报详情" : "销项整改详情");
             mTv_title.setText(type.equals("problem") ? "问题提报详情" : "销项整改详情");
 
@@ -537,7 +538,9 @@ public class Look_question_Activity extends BaseActivity implements BaseInterfac
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) { }
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Util.showToast(act, "网络异常，请稍后重试");
+            }
         });
     }
 

@@ -2,6 +2,7 @@ package cn.cb.watermarkcamera.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,6 +121,18 @@ public class CameraActivityTest {
         int corner = photo.getPixel(296, 396), opposite = photo.getPixel(3, 3);
         assertTrue(Color.green(corner) < 160);
         assertTrue(Color.green(opposite) > 230);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenIsNotReturned() {
+        Intent intent = photoIntentFromWatermarkData();
+        intent.putExtra("outPath", new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing").getPath());
+        open(intent);
+        takePhotoHolding(0f, 9.8f);
+        tap(R.id.camera_btn_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isFinishing());
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -125,11 +125,12 @@ public class TendersDetailsActivityTest {
     }
 
     @Test
-    public void aNetworkFailureClosesTheLoadingDialog() throws Exception {
+    public void aNetworkFailureClosesTheLoadingDialogAndSaysSo() throws Exception {
         backend.server.stop();
         TendersDetailsActivity activity = open("B2001");
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

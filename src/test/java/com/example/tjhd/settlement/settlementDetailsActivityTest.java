@@ -13,6 +13,8 @@ import android.view.View;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBackend;
 import com.example.tjhd.project_details.settlementManagement.SettlementChangeDetailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -66,6 +68,16 @@ public class settlementDetailsActivityTest {
                 "已收款金额：", "840000.00元", "70.00%", "59000.00元", "281000.00元", "按合同结算",
                 "结算确认", "确认金额：", "经审核确认", "李华", "张建国", "（已确认）", "2024-08-05 15:30")));
         assertFalse(shown.contains("奖励费用") || shown.contains("违规扣款") || shown.contains("专业类型：") || shown.contains("协议明细"));
+    }
+
+    @Test
+    public void aRewardOrDeductionLineWithoutAnAmountIsLeftOut() throws Exception {
+        JsonObject subcontract = backend.server.data().getAsJsonArray("settlements").get(0).getAsJsonObject();
+        subcontract.getAsJsonArray("reward_items").add(JsonParser.parseString("{\"name\": \"安全奖励\"}"));
+        subcontract.getAsJsonArray("deduction_items").add(JsonParser.parseString("{\"name\": \"其他扣款\", \"amount\": \"\", \"list\": []}"));
+        List<String> shown = shown(open("FBJS20240701001"));
+        assertTrue(shown.containsAll(List.of("工期奖励：", "奖励总金额：", "-2000.00元")));
+        assertFalse(shown.contains("安全奖励：") || shown.contains("其他扣款："));
     }
 
     private settlementDetailsActivity open(String code) throws Exception {

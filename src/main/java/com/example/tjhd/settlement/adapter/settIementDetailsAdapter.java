@@ -306,7 +306,7 @@ public class settIementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     String name = Utils_Json.getStrVal(item_jsonObject, "name");
                     amount = Utils_Json.getStrVal(item_jsonObject, "amount");
                     // Only reward lines above zero are listed. 奖励总金额 is always shown.
-                    if (Double.parseDouble(amount) > 0)
+                    if (Util.convertDouble(amount) > 0)
                         mdata.add(new TextFileData(1, name + "：", amount + "元"));
                 }
 
@@ -327,7 +327,7 @@ public class settIementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     // zero. A line with a list is always shown with a link: 处罚事项 for 待处罚金额, 扣款明细
                     // for all others.
                     if (jsonArray1.length() == 0) {
-                        if (Double.parseDouble(amount) < 0) {
+                        if (Util.convertDouble(amount) < 0) {
                             mdata.add(new TextFileData(1, name + "：", Util.keepDecimal(amount) + "元"));
                         }
                     } else {
