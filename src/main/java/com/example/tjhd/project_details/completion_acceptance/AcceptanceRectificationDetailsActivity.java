@@ -155,7 +155,7 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
@@ -242,14 +242,20 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
         if (!mType.equals("")) {
             map.put("type",mType.equals("完工验收")?"1":"2");
         }
+        // The page asked for: its answer is dropped when a refresh has reset the page below it
+        // meanwhile, and a failed load-more steps back to the page before it.
+        final int page = mPage;
 
         ApiManager.getInstance().create(ApiService.class).postV3Tj_CompletedBills_RectifyList("V3Tj.CompletedBills.RectifyList",global_id,map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String body = responseCode.getBodyString(response);
                 String code = Utils_Json.getCode_result(body);
+                if (page > mPage) {
+                    return;
+                }
                 if (code.equals("200")) {
-                    parsingRectifyList(body);
+                    parsingRectifyList(body, page);
                 } else if (code.equals("10101")) {
 
                     Utils_Sp.DeleteAll(act);     //清空数据
@@ -263,7 +269,10 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (page == mPage && page > 1) {
+                    mPage--;
+                }
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
@@ -272,12 +281,13 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
      * 解析整改单列表数据（详情）
      *
      * @param body
+     * @param page the page the answer is for
      */
-    private void parsingRectifyList(String body) {
+    private void parsingRectifyList(String body, int page) {
         // Only the first page replaces the type 3 rectification rows; later pages append to the
         // rows already shown. On a refresh, items was just rebuilt by parsingApplyDetail, so this
         // mainly covers a page 1 reload from other paths.
-        if (mPage == 1) {
+        if (page == 1) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == 3) {
                     items.remove(i);
@@ -304,9 +314,8 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
             // page_size 20 means another page may exist, while 13 rows marks the last page.
             mSmartRefresh.setEnableLoadMore(list.length() >= page_size);
             for (int i = 0; i < list.length(); i++) {
-                // The label uses the index within this response, so numbering restarts at 1 on
-                // every page.
-                items.add(new AcceptanceDetail(3,"整改项 "+(i+1),list.get(i).toString(),showRight));
+                // The label numbers the rows across pages: page 2 starts at page_size + 1.
+                items.add(new AcceptanceDetail(3,"整改项 "+((page-1)*page_size+i+1),list.get(i).toString(),showRight));
             }
 
         } catch (JSONException e) {}

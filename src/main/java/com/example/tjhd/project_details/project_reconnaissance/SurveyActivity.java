@@ -153,8 +153,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         if (type_name!=null&&!type_name.equals("")&&!type_name.equals("null")){
             txSurveyName.setText(type_name);
         }
-        // A missing id becomes "0" for newtype "0", otherwise "". The detail request parses it as
-        // an int.
+        // A missing id becomes "0" for newtype "0", otherwise "". The detail request sends "" as 0.
         if (survey_id==null||survey_id.equals("")||survey_id.equals("null")){
             if (newtype!=null&&newtype.equals("0")){
                 survey_id = "0";
@@ -342,10 +341,9 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         if (status.equals("已生效")){
             map.put("need_share_url","1");
         }
-        // survey_id is sent through Integer.parseInt, so initData maps a missing id to "0" when
-        // newtype is "0".
+        // survey_id is sent as an int; the "" that initData leaves for a missing id goes as 0.
         ApiManager.getInstance().create(ApiService.class)
-                .postV3En_ProjectSurvey_GetSurveyDetailNew("V3En.ProjectSurvey.GetSurveyDetailNew",mproject_id,Integer.parseInt(survey_id),type,map)
+                .postV3En_ProjectSurvey_GetSurveyDetailNew("V3En.ProjectSurvey.GetSurveyDetailNew",mproject_id,survey_id.isEmpty()?0:Integer.parseInt(survey_id),type,map)
                 .enqueue(new Callback<ResponseBody>() {
 
                     @Override

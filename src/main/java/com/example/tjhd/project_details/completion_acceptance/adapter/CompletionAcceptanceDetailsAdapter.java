@@ -381,6 +381,9 @@ public class CompletionAcceptanceDetailsAdapter  extends RecyclerView.Adapter<Re
                         mListener.onItemRectification(position, finalId);
                     }
                 });
+            } else {
+                // A recycled holder drops the listener of the row it showed before.
+                mViewHolder.mLinearName.setOnClickListener(null);
             }
         }else if (holder instanceof mVH_JGYSSQ) {
             String title = "";

@@ -157,7 +157,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
 
         mSelectId = id;/*保存id*/
         String name = Utils_Json.getStrVal(jsonObject1, "name");
-        // A level outside 1 to 3 keeps whatever icon was set before.
+        // A level outside 1 to 3 shows no icon.
         String level = Utils_Json.getStrVal(jsonObject1, "level");/*1普通 2恶性 3 黑名单*/
         String description = Utils_Json.getStrVal(jsonObject1, "description");
         String points_penalty = Utils_Json.getStrVal(jsonObject1, "points_penalty");/*积分扣除*/
@@ -176,6 +176,9 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
                 break;
             case "3":
                 mLinearTypeIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_h);
+                break;
+            default:
+                mLinearTypeIcon.setImageDrawable(null);
                 break;
         }
 
@@ -415,13 +418,14 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
         management.setOnUploadClickListener(new Upload_file_Management.OnUploadClickListener() {
             @Override
             public void onUploadClick(int data, List<task_item.FileBean> fileBeanList) {
-                // 200 marks success; the returned list is sent as JSON in the "files" field.
+                // 200 marks success; the returned list is sent as JSON in the "files" field. A failed
+                // upload submits nothing, since the evidence is required.
                 if (data == 200) {/*成功*/
                     Gson gson = new Gson();
                     String files = gson.toJson(fileBeanList);
                     postSetDeposit(files);
                 } else {/*失败*/
-                    postSetDeposit("");
+                    dismissUploadDialog();
                     ToastUtils.show("凭证图片上传失败");
                 }
             }

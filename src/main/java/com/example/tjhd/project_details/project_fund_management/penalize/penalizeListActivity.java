@@ -153,6 +153,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Util.dialog_dismiss();
                 finishRefresh();
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }

@@ -86,6 +86,9 @@ public class selectPenaltyTypeAdapter extends RecyclerView.Adapter<RecyclerView.
                 case "3":
                     ((ItemViewHolder) holder).mImageIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_h);
                     break;
+                default:
+                    ((ItemViewHolder) holder).mImageIcon.setImageDrawable(null);
+                    break;
             }
 
             // Checkmark marks the currently selected type
