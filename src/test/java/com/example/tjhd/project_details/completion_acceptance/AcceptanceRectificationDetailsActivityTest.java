@@ -18,11 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tjhd.R;
 import com.example.tjhd.TestBackend;
+import com.example.tjhd.project_details.completion_acceptance.adapter.CompletionAcceptanceDetailsAdapter;
+import com.example.tjhd.project_details.completion_acceptance.constructor.AcceptanceDetail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -156,6 +161,37 @@ public class AcceptanceRectificationDetailsActivityTest {
         assertEquals(View.GONE, name.findViewById(R.id.adapter_completion_acceptance_details_rectification_nameImage).getVisibility());
         name.performClick();
         assertNull(shadowOf(plain).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRowReboundWithoutShowRightNoLongerOpensDetails() throws Exception {
+        AcceptanceRectificationDetailsActivity details = open("WG20240501001", "[\"项目经理\"]", "true", null);
+        View name = rectificationName(details);
+        RecyclerView rows = details.findViewById(R.id.activity_acceptance_rectification_details_recycler);
+        ((CompletionAcceptanceDetailsAdapter) rows.getAdapter()).updataList(new ArrayList<>(List.of(new AcceptanceDetail(3, "整改项 1", "{\"id\":\"802\"}", "false"))));
+        TestBackend.waitFor(() -> name.findViewById(R.id.adapter_completion_acceptance_details_rectification_nameImage).getVisibility() == View.GONE);
+        name.performClick();
+        assertNull(shadowOf(details).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainByTheNext() throws Exception {
+        JsonArray rectifies = backend.server.data().getAsJsonArray("completed_rectifies");
+        for (int i = 0; i < 20; i++) {
+            rectifies.add(rectifies.get(1).deepCopy());
+        }
+        AcceptanceRectificationDetailsActivity details = open("WG20240410002", "[\"项目经理\"]", "true", null);
+        RecyclerView rows = details.findViewById(R.id.activity_acceptance_rectification_details_recycler);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 25);
+        SmartRefreshLayout refresh = details.findViewById(R.id.activity_acceptance_rectification_details_smartRefresh);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.base_url", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        refresh.autoLoadMore();
+        TestBackend.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && refresh.getState() == RefreshState.None);
+        System.setProperty("api.base_url", backend.server.baseUrl());
+        refresh.autoLoadMore();
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 27);
     }
 
     private View rectificationName(AcceptanceRectificationDetailsActivity details) throws InterruptedException {

@@ -83,6 +83,12 @@ public class SurveyActivityTest {
     }
 
     @Test
+    public void withoutAnIdAnyNewtypeOpensANewSurvey() throws Exception {
+        SurveyActivity survey = open(null, "未提交", 0, "1");
+        assertEquals(List.of("基本信息", "未填写", "现场情况", "未填写"), texts(survey.findViewById(R.id.recy_survey_type)));
+    }
+
+    @Test
     public void saveStoresTheValuesAndAReloadShowsThem() throws Exception {
         SurveyActivity survey = open("802", "未提交", 1);
         edit(survey, 0, "*现场联系人", 0).setText("赵工");
@@ -233,10 +239,14 @@ public class SurveyActivityTest {
     }
 
     private SurveyActivity open(String surveyId, String status, int model) throws Exception {
+        return open(surveyId, status, model, "0");
+    }
+
+    private SurveyActivity open(String surveyId, String status, int model, String newtype) throws Exception {
         backend.loginAs("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)
                 .putExtra("status", status).putExtra("auth", "RW").putExtra("type", "开工踏勘").putExtra("xm_id", "9101")
-                .putExtra("survey_id", surveyId).putExtra("type_name", "开工踏勘").putExtra("newtype", "0").putExtra("model", model);
+                .putExtra("survey_id", surveyId).putExtra("type_name", "开工踏勘").putExtra("newtype", newtype).putExtra("model", model);
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> survey.fragment_list.size() == 2 && survey.fragment_list.get(1).getView() != null);
         return survey;

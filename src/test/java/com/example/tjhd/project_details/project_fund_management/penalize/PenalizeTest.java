@@ -4,6 +4,7 @@ import static com.example.tjhd.ViewTexts.find;
 import static com.example.tjhd.ViewTexts.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class PenalizeTest {
         penalizeListActivity list = openList("RW");
         TestBackend.waitFor(() -> ((RecyclerView) list.findViewById(R.id.activity_penalize_list_recycler)).getChildCount() == 2);
         backend.refreshWithoutServerEnds(list.findViewById(R.id.activity_penalize_list_smartRefresh), list);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -205,6 +207,22 @@ public class PenalizeTest {
         submit(form);
         assertEquals("请选择违规日期", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.server.data().getAsJsonArray("punishments").size());
+    }
+
+    @Test
+    public void aFailedEvidenceUploadSubmitsNothing() throws Exception {
+        newPenalizeActivity form = openForm();
+        chooseUnit(form, 0);
+        ((EditText) form.findViewById(R.id.activity_new_penalize_linear_content)).setText("未戴安全帽");
+        pickPicture(form);
+        chooseDate(form);
+        System.setProperty("oss.endpoint", backend.server.baseUrl() + "nowhere");
+        submit(form);
+        TestBackend.waitFor(() -> "凭证图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, backend.server.data().getAsJsonArray("punishments").size());
+        assertFalse(form.isFinishing());
     }
 
     @Test
