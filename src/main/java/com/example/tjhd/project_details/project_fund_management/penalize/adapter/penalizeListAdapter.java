@@ -78,8 +78,8 @@ public class penalizeListAdapter extends RecyclerView.Adapter<penalizeListAdapte
 
         holder.mTvName.setText(name);
 
-        // Only "1", "2" and "3" set an icon. Any other level sets nothing, so a recycled row keeps
-        // the icon from its previous binding.
+        // "1", "2" and "3" set an icon. Any other level clears it, so a recycled row keeps no icon
+        // from its previous binding.
         switch (level) {
             case "1":
                 holder.mImageIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_pt);
@@ -89,6 +89,9 @@ public class penalizeListAdapter extends RecyclerView.Adapter<penalizeListAdapte
                 break;
             case "3":
                 holder.mImageIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_h);
+                break;
+            default:
+                holder.mImageIcon.setImageDrawable(null);
                 break;
         }
 
