@@ -80,7 +80,8 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
     private String global_id = "";
 
     private MaterialControlListAdapter mAdapter;
-    private ArrayList<JSONObject> mItems;
+    private ArrayList<JSONObject> mItems = new ArrayList<>();
+    private Call<ResponseBody> mItemsCall;
     private String project_name = "", project_address = "", cost_type = "";
     private LinearLayout mTipsLinear;
     private JSONArray team = null;
@@ -130,10 +131,10 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The list reloads from page 1 with the global_id read in initData. The new intent's
-        // extras are not read here.
+        // The list reloads from page 1 for the title and global_id of the new intent.
         page = 1;
-        postTaskMaterialItems();
+        setIntent(intent);
+        initData();
     }
 
     @Override
@@ -193,9 +194,12 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
         map.put("page", page + "");
         map.put("perpage", perpage + "");
 
-        ApiManager.getInstance().create(ApiService.class)
-                .postTask_Material_Items("Task.Material.Items", global_id, map)
-                .enqueue(new Callback<ResponseBody>() {
+        // A new first page replaces the request still running, so a late answer for an earlier
+        // keyword or filter never reaches the list.
+        if (page == 1 && mItemsCall != null) mItemsCall.cancel();
+        mItemsCall = ApiManager.getInstance().create(ApiService.class)
+                .postTask_Material_Items("Task.Material.Items", global_id, map);
+        mItemsCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String bodyString = responseCode.getBodyString(response);
@@ -211,6 +215,9 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
                             ActivityCollectorTJ.finishAll(act);
                             startActivity(new Intent(act, LoginActivity.class));
                         } else {
+                            // A failed load-more goes back to the page it came from, so the next
+                            // load-more asks for the same page again.
+                            if (page > 1) page -= 1;
                             ToastUtils.show(Utils_Json.getCode_msg(bodyString));
                         }
                     }
@@ -275,6 +282,9 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        // A cancelled call was replaced by a newer one, which ends the spinner.
+                        if (call.isCanceled()) return;
+                        if (page > 1) page -= 1;
                         finishRefresh();
                     }
                 });

@@ -115,10 +115,9 @@ public class CollectMoneyDetailsActivity extends BaseActivity implements BaseInt
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only id is read again here. type and message keep the values from the first launch, so a
-        // new intent must be for the same document type.
-        id = intent.getStringExtra("id");
-        postDetail();
+        // The new intent replaces the old one, and the detail loads for its id, type and message.
+        setIntent(intent);
+        initData();
     }
 
     @Override

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBackend;
 import com.example.tjhd.project_details.construction_process.alert.Screening_Dialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -88,6 +92,47 @@ public class MaterialControlListActivityTest {
     public void newAndAddShowOnlyWhenTheServerAllowsAndNotAtStageP3() throws Exception {
         assertEquals(List.of(View.GONE, View.GONE, View.GONE), buttonsAndTips(open("13800000002", "9001")));
         assertEquals(List.of(View.GONE, View.GONE, View.VISIBLE), buttonsAndTips(open("13800000001", "9002")));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        MaterialControlListActivity list = open("13800000001", "9001");
+        seenBy("9001").remove(0);
+        list.onLoadMore((SmartRefreshLayout) list.findViewById(R.id.activity_material_control_list_smartRefresh));
+        TestBackend.waitFor(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        seenBy("9001").add("1");
+        list.onLoadMore((SmartRefreshLayout) list.findViewById(R.id.activity_material_control_list_smartRefresh));
+        TestBackend.waitFor(() -> count(list) == 11);
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedFirstPageShowsItsRows() throws Exception {
+        seenBy("9001").remove(0);
+        backend.loginAs("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialControlListActivity.class).putExtra("global_id", "9001");
+        MaterialControlListActivity list = Robolectric.buildActivity(MaterialControlListActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "项目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        seenBy("9001").add("1");
+        list.onLoadMore((SmartRefreshLayout) list.findViewById(R.id.activity_material_control_list_smartRefresh));
+        TestBackend.waitFor(() -> count(list) == 1);
+    }
+
+    @Test
+    public void aNewIntentListsItsProject() throws Exception {
+        backend.loginAs("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialControlListActivity.class).putExtra("global_id", "9001");
+        ActivityController<MaterialControlListActivity> controller = Robolectric.buildActivity(MaterialControlListActivity.class, intent).setup();
+        TestBackend.waitFor(() -> count(controller.get()) == 10);
+        controller.newIntent(new Intent(intent).putExtra("global_id", "9002"));
+        TestBackend.waitFor(() -> count(controller.get()) == 1);
+    }
+
+    /** The users who see this project. */
+    private JsonArray seenBy(String globalId) {
+        for (JsonElement project : backend.server.data().getAsJsonArray("material_projects")) {
+            if (project.getAsJsonObject().get("global_id").getAsString().equals(globalId)) return project.getAsJsonObject().getAsJsonArray("uids");
+        }
+        return null;
     }
 
     private MaterialControlListActivity open(String phone, String globalId) throws Exception {

@@ -22,6 +22,8 @@ import com.example.tjhd.TestBackend;
 import com.example.tjhd.fragment.mine.security_deposit.ReplenishReportActivity;
 import com.example.tjhd.project_details.project_fund_management.buckle_warranty_money.NewBuckleWarrantyMoneyActivity;
 import com.example.tjhd.project_details.project_fund_management.collect_money.NewCollectMoneyActivity;
+import com.example.tjhd.project_details.project_fund_management.collect_money.adapter.CollectMoneyDetailsAdapter;
+import com.example.tjhd.project_details.project_fund_management.collect_money.data.CollectMoney;
 import com.example.tjhd.project_details.project_fund_management.invoice.NewInvoiceActivity;
 import com.example.tjhd.project_details.project_fund_management.request_payout.dialog.MoneyDetailsDialog;
 import com.example.tjhd.project_details.project_fund_management.security_deposit.NewSecurityDepositActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +183,26 @@ public class CollectMoneyDetailsActivityTest {
         TestBackend.waitFor(() -> dialogTexts().size() == 13);
         assertEquals(List.of("保证金详情", "工队承接体量：", "B", "保证金标准：", "100000", "当前保证金：", "60000元",
                 "累计已缴纳：", "65000.00元", "累计已扣减：", "-5000.00元", "累计已退还：", "0.00元"), dialogTexts());
+    }
+
+    @Test
+    public void aNewIntentShowsItsDocument() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectMoneyDetailsActivity.class).putExtra("type", "收款").putExtra("id", "602");
+        ActivityController<CollectMoneyDetailsActivity> controller = Robolectric.buildActivity(CollectMoneyDetailsActivity.class, intent).setup();
+        TestBackend.waitFor(() -> shown(controller.get()).contains("凭证信息"));
+        controller.newIntent(new Intent(intent).putExtra("type", "发票").putExtra("id", "612"));
+        TestBackend.waitFor(() -> shown(controller.get()).contains("发票信息"));
+        assertEquals("查看发票", ((TextView) controller.get().findViewById(R.id.activity_collect_money_details_title)).getText().toString());
+    }
+
+    @Test
+    public void rowsWhoseAmountIsMissingStillShow() throws Exception {
+        CollectMoneyDetailsActivity activity = open("收款", "602", false);
+        CollectMoneyDetailsAdapter adapter = (CollectMoneyDetailsAdapter) ((RecyclerView) activity.findViewById(R.id.activity_collect_money_details_recycler)).getAdapter();
+        adapter.upDataList(new ArrayList<>(List.of(new CollectMoney(1, "结算信息", new JSONObject("{contract_name:'精装修施工合同'}")))), "分包结算_结算确认书");
+        TestBackend.waitFor(() -> shown(activity).contains("精装修施工合同"));
+        adapter.upDataList(new ArrayList<>(List.of(new CollectMoney(1, "单据信息", new JSONObject("{payment_name:'预付款',contract:{payment_plan:'[{paymentName:预付款,value:30}]'}}")))), "收款");
+        TestBackend.waitFor(() -> shown(activity).containsAll(List.of("付款比例(%)：", "30.00", "应收含税金额：", "0.00元")));
     }
 
     private CollectMoneyDetailsActivity open(String type, String id, boolean message) throws Exception {

@@ -102,19 +102,18 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
                 // no next_user: the current operator stays empty
             }
             int colorResult;
-            // "days" must hold an integer string here, because Integer.parseInt throws
-            // NumberFormatException on an empty or non-numeric value. The sign picks the label and
-            // colour.
-            if (Integer.parseInt(day) < 0) {
-                // The minus sign is stripped so the delay reads as a positive count. For example,
-                // "-3" becomes "延期3天".
-                day = "延期" + day.replaceAll("-", "") + "天";
+            // As in detail rows, "days" goes through Util.convertInt, so an empty or non-numeric
+            // value counts as 0. The sign picks the label and colour.
+            int dayNumber = Util.convertInt(day);
+            if (dayNumber < 0) {
+                // The count is shown without its sign. For example, "-3" becomes "延期3天".
+                day = "延期" + Math.abs(dayNumber) + "天";
                 colorResult = R.color.cFFA800;
-            } else if (Integer.parseInt(day) == 0) {
-                day = "正常" + day + "天";
+            } else if (dayNumber == 0) {
+                day = "正常" + dayNumber + "天";
                 colorResult = R.color.c409dfe;
-            } else if (Integer.parseInt(day) > 0) {
-                day = "提前" + day + "天";
+            } else if (dayNumber > 0) {
+                day = "提前" + dayNumber + "天";
                 colorResult = R.color.c00C49D;
             } else {
                 day = "";

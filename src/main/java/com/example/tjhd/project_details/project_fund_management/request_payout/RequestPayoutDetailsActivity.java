@@ -114,9 +114,9 @@ public class RequestPayoutDetailsActivity extends BaseActivity implements BaseIn
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent is neither stored nor read, so id and message keep their first values.
-        // This only reloads the detail.
-        postDetail();
+        // The new intent replaces the old one, and the detail loads for its id and message.
+        setIntent(intent);
+        initData();
     }
 
     @Override

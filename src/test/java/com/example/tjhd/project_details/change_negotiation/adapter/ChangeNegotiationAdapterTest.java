@@ -68,6 +68,12 @@ public class ChangeNegotiationAdapterTest {
         rows.getChildAt(2).performClick();
         rows.getChildAt(3).performClick();
         assertEquals(List.of("BG001 待核价", "BG003 已撤回"), clicks);
+
+        // days missing or not a whole number
+        adapter.upDataList(new ArrayList<>(List.of(row(1, "{reason:'吊顶变更',status:'待提交'}"), row(1, "{reason:'地面找平',status:'待提交',days:'-1.5'}"))), new ArrayList<>());
+        layout(rows);
+        assertEquals(List.of("吊顶变更", "待提交", "工期影响：", "正常0天"), texts(rows.getChildAt(0)));
+        assertEquals("延期1天", texts(rows.getChildAt(1)).get(3));
     }
 
     private static ChangeList row(int type, String json) throws Exception {

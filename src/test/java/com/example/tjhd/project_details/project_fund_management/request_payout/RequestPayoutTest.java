@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +182,15 @@ public class RequestPayoutTest {
         drag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
         drag.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
         TestBackend.waitFor(() -> texts(recycler).containsAll(List.of("付款记录", "第2次付款", "第1次付款", "含税金额 ：200000.00元")));
+    }
+
+    @Test
+    public void aNewIntentShowsItsRequest() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestPayoutDetailsActivity.class).putExtra("id", "502");
+        ActivityController<RequestPayoutDetailsActivity> controller = Robolectric.buildActivity(RequestPayoutDetailsActivity.class, intent).setup();
+        TestBackend.waitFor(() -> text(controller.get(), R.id.activity_request_payout_details_tips_tv).startsWith("计划到账日期"));
+        controller.newIntent(new Intent(intent).putExtra("id", "501"));
+        TestBackend.waitFor(() -> text(controller.get(), R.id.activity_request_payout_details_tips_tv).equals("实际到账日期：2024年03月15日"));
     }
 
     @Test

@@ -465,8 +465,8 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                     dataArrayList.add(new TextFileData(1, "合同名称：", contract_name));
                     dataArrayList.add(new TextFileData(1, "合同含税金额：", contract_amount + "元"));
                     // The supplementary-contract amount row appears only when the amount is above
-                    // zero.
-                    if (Double.parseDouble(contract_replenish_amount) > 0) {
+                    // zero. An empty, "null" or non-numeric amount counts as 0.
+                    if (Util.convertDouble(contract_replenish_amount) > 0) {
                         dataArrayList.add(new TextFileData(1, "补充协议合同含税金额：", contract_replenish_amount + "元"));
                     }
                     double deductionnnn = 0;
@@ -825,7 +825,7 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                             valueStr = "0";
                         proportion = Util.add(proportion, valueStr);
                         double proportionn = Double.parseDouble(valueStr) / 100;
-                        resultAmount = Util.add(resultAmount, Util.mul(Double.parseDouble(amount), proportionn));
+                        resultAmount = Util.add(resultAmount, Util.mul(Util.convertDouble(amount), proportionn));
                     } catch (JSONException e) {
                         proportion = Util.add(proportion, Utils_Json.getStrVal(jsonObject, "proportion"));
                         resultAmount = Util.add(resultAmount, Utils_Json.getStrVal(jsonObject, "amount"));

@@ -581,6 +581,10 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((mVH_LS) holder).mTvTitle.setText(name);
             ((mVH_LS) holder).mTvPrice.setText("含税金额 ：" + action_amount + "元");
             ((mVH_LS) holder).mTvTime.setText(DateUtils.DeleteSeconds(pay_time));
+            // Every entry binds collapsed, so a reused holder does not keep another entry's state.
+            ((mVH_LS) holder).mRelative.setVisibility(View.GONE);
+            ((mVH_LS) holder).mLinearShowTv.setText("展开详情");
+            ((mVH_LS) holder).mLinearShowTvImage.setRotation(0);
 
             ((mVH_LS) holder).mLinearShow.setOnClickListener(v -> {
                 // mRelative's visibility is the only expand state. The label and the arrow
@@ -997,8 +1001,7 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
-
-
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
