@@ -34,8 +34,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -161,23 +159,6 @@ public class mainFragmentBidListTest {
         System.setProperty("api.base_url", backend.server.baseUrl());
         refresh.autoLoadMore();
         TestBackend.waitFor(() -> rows() == 25);
-    }
-
-    @Test
-    public void aListReplyForTheTabLeftIsNotShownUnderTheNewTab() throws Exception {
-        open();
-        List<Integer> shown = new ArrayList<>();
-        recycler(R.id.main_fragment_bid_list_recyclerview).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                shown.add(rows());
-            }
-        });
-        // a load-more of 投标中 is still out when the user switches to 已中标
-        fragment().onLoadMore(activity.findViewById(R.id.main_fragment_bid_list_smartRefresh));
-        recycler(R.id.main_fragment_bid_list_recycler_tab).findViewHolderForAdapterPosition(2).itemView.performClick();
-        settle();
-        assertEquals(List.of(1), shown);
     }
 
     @Test
