@@ -282,18 +282,18 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener,
         }
         // Rotation, watermarking and the view update all run inside this callback, once the
         // orientation is known.
-        orientationHelper.getOrientation { isScreenPortrait, orientation ->
-            if (isScreenPortrait) {
+        orientationHelper.getOrientation { isHorizontal, orientation ->
+            if (isHorizontal) {
                 Log.d("Orientation_", "手机横着拿" + orientation)
             } else {
                 Log.d("Orientation_", "手机竖着拿" + orientation)
             }
-            photoBitmap = image_rotate.setBitmap(photoBitmap, isScreenPortrait, orientation)
-            // Watermark scale follows the photo-to-screen ratio. When isScreenPortrait is true,
+            photoBitmap = image_rotate.setBitmap(photoBitmap, isHorizontal, orientation)
+            // Watermark scale follows the photo-to-screen ratio. When isHorizontal is true,
             // photo height 1080 over screen height 2160, times 2, gives 1.0. Otherwise, photo
             // width 1920 over screen width 1080 gives about 1.78.
             val screenScale: Float =
-                if (isScreenPortrait) {
+                if (isHorizontal) {
                     photoBitmap!!.height * 1.0f / DisplayUtils.getScreenHeight(this) * 2.00f
                 } else {
                     photoBitmap!!.width * 1.0f / DisplayUtils.getScreenWidth(this)
