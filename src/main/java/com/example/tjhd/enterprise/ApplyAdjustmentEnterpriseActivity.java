@@ -77,7 +77,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
             mConstructionLinear, mConstructionImageLinear;
     private TextView mTypeTv, mMeasureTv, mMajorCitiesTv, mMinorCitiesTv, mDownloadTv, mExampleButtonTv, mMeasureHint;
     private EditText mNameEdit, mAddressEdit, mPersonEdit, mAmountEdit1, mAmountEdit2, mAmountEdit3;
-    private MyImageView mLicenseImage, mLicenseImageDelete, mPowerImage, mPowerImageDelete, mDentityCardImage, mDentityCardImageDelete,
+    private MyImageView mLicenseImage, mLicenseImageDelete, mPowerImage, mPowerImageDelete, mIdentityCardImage, mIdentityCardImageDelete,
             mLaborImage, mLaborImageDelete, mConstructionImage, mConstructionImageDelete;
     private DragGridView mDragGridView1, mDragGridView2, mDragGridView3;
     private Button mSubmitButton;
@@ -87,7 +87,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
     private String mSelectImageType = "", mContactPerson = "";
 
     private String mLaborType = "", mConstructionType = "";
-    private file_bean mLicenseFile = null, mPowerFile = null, mLaborFile = null, mConstructionFile = null, mDentityCardFile = null;
+    private file_bean mLicenseFile = null, mPowerFile = null, mLaborFile = null, mConstructionFile = null, mIdentityCardFile = null;
     private ArrayList<file_bean> mFile_arr1 = new ArrayList<>(), mFile_arr2 = new ArrayList<>(), mFile_arr3 = new ArrayList<>();
     private ArrayList<String> mImagePaths1 = new ArrayList<>(), mImagePaths2 = new ArrayList<>(), mImagePaths3 = new ArrayList<>();
     private Image_Grid_Adapter mImage_Grid_Adapter1, mImage_Grid_Adapter2, mImage_Grid_Adapter3;
@@ -151,8 +151,8 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         mAmountEdit3 = findViewById(R.id.activity_apply_adjustment_enterprise_example_amount3);
         mSubmitButton = findViewById(R.id.activity_apply_adjustment_enterprise_submit);
         mCaseLinear = findViewById(R.id.activity_apply_adjustment_enterprise_case_linear);
-        mDentityCardImage = findViewById(R.id.activity_apply_adjustment_enterprise_identity_card);
-        mDentityCardImageDelete = findViewById(R.id.activity_apply_adjustment_enterprise_identity_card_delete);
+        mIdentityCardImage = findViewById(R.id.activity_apply_adjustment_enterprise_identity_card);
+        mIdentityCardImageDelete = findViewById(R.id.activity_apply_adjustment_enterprise_identity_card_delete);
 
 
         twoDecimalPlaces(mAmountEdit1);
@@ -317,9 +317,9 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         // Both an empty value and the literal text "null" count as no image, so the slot stays
         // empty and the add placeholder remains.
         if (!mLeaderCardImg.isEmpty() && !mLeaderCardImg.equals("null")) {
-            mDentityCardFile = new file_bean(Util.getFileHost() + mLeaderCardImg, "", "", "");
-            Glide.with(act).load(Util.getFileHost() + mLeaderCardImg).apply(Util.get_RequestOptions()).into(mDentityCardImage);
-            mDentityCardImageDelete.setVisibility(View.VISIBLE);
+            mIdentityCardFile = new file_bean(Util.getFileHost() + mLeaderCardImg, "", "", "");
+            Glide.with(act).load(Util.getFileHost() + mLeaderCardImg).apply(Util.get_RequestOptions()).into(mIdentityCardImage);
+            mIdentityCardImageDelete.setVisibility(View.VISIBLE);
         }
 
         if (!mLicenseImg.isEmpty() && !mLicenseImg.equals("null")) {
@@ -440,7 +440,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                 ToastUtils.show("请输入法人代表");
                 return;
             }
-            if (mDentityCardFile == null) {
+            if (mIdentityCardFile == null) {
                 ToastUtils.show("选择法人身份证");
                 return;
             }
@@ -513,23 +513,23 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
         // An empty slot opens the source menu; a filled slot opens the viewer on that single
         // image.
-        mDentityCardImage.setOnClickListener(v -> {
-            if (mDentityCardFile == null) {
+        mIdentityCardImage.setOnClickListener(v -> {
+            if (mIdentityCardFile == null) {
                 mSelectImageType = "选择法人身份证";
                 initPopupWindows();
             } else {
 
                 ArrayList<String> imgA = new ArrayList<>();
-                imgA.add(mDentityCardFile.getUrl());
+                imgA.add(mIdentityCardFile.getUrl());
                 imageBrower(0, imgA);
             }
         });
         // Clearing the file is what makes submit reject or skip this slot; the placeholder image
         // is restored to match.
-        mDentityCardImageDelete.setOnClickListener(v -> {
-            mDentityCardFile = null;
-            mDentityCardImageDelete.setVisibility(View.GONE);
-            Glide.with(act).load(R.drawable.icon_addpic_unfocused).apply(Util.get_RequestOptions()).into(mDentityCardImage);
+        mIdentityCardImageDelete.setOnClickListener(v -> {
+            mIdentityCardFile = null;
+            mIdentityCardImageDelete.setVisibility(View.GONE);
+            Glide.with(act).load(R.drawable.icon_addpic_unfocused).apply(Util.get_RequestOptions()).into(mIdentityCardImage);
         });
 
         mExampleButtonTv.setOnClickListener(v -> {
@@ -686,7 +686,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
      * other value is the uploaded URL. For the three case slots it is a JSON array of files
      * instead.
      */
-    private String dentityCardFileGson;
+    private String identityCardFileGson;
     private String licenseFileGson;
     private String powerFileGson;
     private String laborFileGson;
@@ -705,7 +705,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
     private progress_upload_dialog mUploadDialog = null;
 
     /**
-     * Starts one upload batch per document slot and per case grid. Precondition: mDentityCardFile
+     * Starts one upload batch per document slot and per case grid. Precondition: mIdentityCardFile
      * and mLicenseFile are non-null, which the submit checks guarantee. Slots reset to "" so the
      * gate in UploadFileManagement waits for this round only.
      */
@@ -714,7 +714,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         UploadFilesNumberSum = 0;
         UploadFilesNumber = 0;
 
-        dentityCardFileGson = "";
+        identityCardFileGson = "";
         licenseFileGson = "";
         powerFileGson = "";
         laborFileGson = "";
@@ -726,7 +726,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         showUploadDialog();
 
         List<task_item.FileBean> sjClueFiles1 = new ArrayList<>();
-        sjClueFiles1.add(new task_item.FileBean(mDentityCardFile.getUrl(), mDentityCardFile.getType(), mDentityCardFile.getName(), mDentityCardFile.getSize()));
+        sjClueFiles1.add(new task_item.FileBean(mIdentityCardFile.getUrl(), mIdentityCardFile.getType(), mIdentityCardFile.getName(), mIdentityCardFile.getSize()));
         // The total counts files, not batches. Case grids add their sizes. Example: ID card,
         // license and case grids of 2, 1 and 3 give a total of 8.
         UploadFilesNumberSum++;
@@ -824,7 +824,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                         break;
                     case "法人身份证":
                         if (!files.isEmpty()) {
-                            dentityCardFileGson = files.get(0).getUrl();
+                            identityCardFileGson = files.get(0).getUrl();
                         }
                         break;
                     case "法人授权书":
@@ -860,7 +860,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                         fileGson3 = "null";
                         break;
                     case "法人身份证":
-                        dentityCardFileGson = "null";
+                        identityCardFileGson = "null";
                         break;
                     case "法人授权书":
                         powerFileGson = "null";
@@ -881,7 +881,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
             // URL or JSON on success, or "null" on failure or when there was nothing to upload.
             // The submit runs only from whichever callback fills the last empty slot, whatever
             // order the batches finish in.
-            if (!licenseFileGson.isEmpty() && !dentityCardFileGson.isEmpty() && !powerFileGson.isEmpty() && !laborFileGson.isEmpty() && !constructionFileGson.isEmpty()) {
+            if (!licenseFileGson.isEmpty() && !identityCardFileGson.isEmpty() && !powerFileGson.isEmpty() && !laborFileGson.isEmpty() && !constructionFileGson.isEmpty()) {
                 if (!fileGson1.isEmpty() && !fileGson2.isEmpty() && !fileGson3.isEmpty()) {
                     postSetCollection();
                 }
@@ -932,8 +932,8 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
             mAuthorizationLetter = powerFileGson;
         }
         String mLeaderCardImg = "";
-        if (!dentityCardFileGson.equals("null")) {
-            mLeaderCardImg = dentityCardFileGson;
+        if (!identityCardFileGson.equals("null")) {
+            mLeaderCardImg = identityCardFileGson;
         }
 
         EnterpriseDataModel.ServiceInfo serviceInfo = new EnterpriseDataModel.ServiceInfo(getTvText(mTypeTv), getTvText(mMeasureTv), getTvText(mMajorCitiesTv), mCities);
@@ -1272,9 +1272,9 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                         // so the last one wins.
                         if (mSelectImageType.equals("选择法人身份证")) {
 
-                            mDentityCardFile = new file_bean(images.get(x), fileName, fileType, fileLength);
-                            Glide.with(act).load("file://" + images.get(x)).apply(Util.get_RequestOptions()).into(mDentityCardImage);
-                            mDentityCardImageDelete.setVisibility(View.VISIBLE);
+                            mIdentityCardFile = new file_bean(images.get(x), fileName, fileType, fileLength);
+                            Glide.with(act).load("file://" + images.get(x)).apply(Util.get_RequestOptions()).into(mIdentityCardImage);
+                            mIdentityCardImageDelete.setVisibility(View.VISIBLE);
                         } else if (mSelectImageType.equals("选择营业执照")) {
 
                             mLicenseFile = new file_bean(images.get(x), fileName, fileType, fileLength);
@@ -1327,9 +1327,9 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                 String fileLength = Util.getFileLength(path);
 
                 if (mSelectImageType.equals("选择法人身份证")) {
-                    mDentityCardFile = new file_bean(path, fileName, fileType, fileLength);
-                    Glide.with(act).load("file://" + path).apply(Util.get_RequestOptions()).into(mDentityCardImage);
-                    mDentityCardImageDelete.setVisibility(View.VISIBLE);
+                    mIdentityCardFile = new file_bean(path, fileName, fileType, fileLength);
+                    Glide.with(act).load("file://" + path).apply(Util.get_RequestOptions()).into(mIdentityCardImage);
+                    mIdentityCardImageDelete.setVisibility(View.VISIBLE);
                 } else if (mSelectImageType.equals("选择营业执照")) {
                     mLicenseFile = new file_bean(path, fileName, fileType, fileLength);
                     Glide.with(act).load("file://" + path).apply(Util.get_RequestOptions()).into(mLicenseImage);
