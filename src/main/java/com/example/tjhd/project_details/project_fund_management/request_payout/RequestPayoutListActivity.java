@@ -214,18 +214,16 @@ public class RequestPayoutListActivity extends BaseActivity implements BaseInter
 
     @Override
     public void initViewOper() {
-        // The listener's auth parameter shadows the field. "id" carries the listener's value,
-        // while "auth" is the field taken from this screen's intent.
-        mAdapter.setOnItemClickListener((position, object, data, auth, name) -> {
+        mAdapter.setOnItemClickListener((position, detail, status, id, name) -> {
             Intent intent;
-            // data "0" opens the requirement checklist. "列表" tells it to use the passed detail
+            // status "0" opens the requirement checklist. "列表" tells it to use the passed detail
             // instead of loading it again. Any other value opens the details screen with only
             // "id".
-            if (data.equals("0")) {
+            if (status.equals("0")) {
                 intent = new Intent(act, RequestPayoutListItemActivity.class);
-                intent.putExtra("detail", object.toString());
+                intent.putExtra("detail", detail.toString());
                 intent.putExtra("name", name);
-                intent.putExtra("auth", RequestPayoutListActivity.this.auth);
+                intent.putExtra("auth", auth);
                 intent.putExtra("global_project_id", global_id);
                 intent.putExtra("contract_id", contract_id);
                 intent.putExtra("duty", duty);
@@ -234,7 +232,7 @@ public class RequestPayoutListActivity extends BaseActivity implements BaseInter
             } else {
                 intent = new Intent(act, RequestPayoutDetailsActivity.class);
             }
-            intent.putExtra("id", auth);
+            intent.putExtra("id", id);
             registerResult.launch(intent);
         });
 
