@@ -257,26 +257,26 @@ public class RequestPayoutListActivity extends BaseActivity implements BaseInter
                             // Stays true unless contract_id appears among the returned contracts.
                             boolean hasDelete = true;
                             contractSingleChoice.clear();
-                            String contract_name = "", contract_id_fun = "", typeId = "";
+                            String contract_name = "", default_contract_id = "", typeName = "";
                             try {
                                 JSONObject object = new JSONObject(data);
                                 object = object.getJSONObject("data");
                                 // The server's default contract; its name is taken from the
                                 // matching entry in "contract".
-                                contract_id_fun = Utils_Json.getStrVal(object, "contract_id");
+                                default_contract_id = Utils_Json.getStrVal(object, "contract_id");
                                 JSONArray array = Utils_Json.getJSONArrayVal(object, "contract");
                                 for (int i = 0; i < array.length(); i++) {
                                     object = array.getJSONObject(i);
                                     String id = Utils_Json.getStrVal(object, "id");
-                                    typeId = Utils_Json.getStrVal(object, "type_name");
+                                    typeName = Utils_Json.getStrVal(object, "type_name");
                                     String contract_code = Utils_Json.getStrVal(object, "contract_code");
 
                                     // A current contract no longer returned counts as deleted.
                                     if (contract_id.equals(id)) hasDelete = false;
 
                                     String contractName = Utils_Json.getStrVal(object, "contract_name");
-                                    if (contract_id_fun.equals(id)) contract_name = contractName;
-                                    contractSingleChoice.add(new SingleChoiceDialog.SingleChoiceBean(contractName, typeId, id, contract_code, object));
+                                    if (default_contract_id.equals(id)) contract_name = contractName;
+                                    contractSingleChoice.add(new SingleChoiceDialog.SingleChoiceBean(contractName, typeName, id, contract_code, object));
                                 }
 
                             } catch (JSONException ignored) {
@@ -288,7 +288,7 @@ public class RequestPayoutListActivity extends BaseActivity implements BaseInter
                             if (hasDelete) {
                                 ToastUtils.show("合同已删除");
                                 mTvContractName.setText("当前合同：" + contract_name);
-                                contract_id = contract_id_fun;
+                                contract_id = default_contract_id;
                                 postContractPaymentList();
                             } else if (type.equals("下拉刷新")) {
                                 postContractPaymentList();
