@@ -93,8 +93,8 @@ public class RequestPayoutListAdapter extends RecyclerView.Adapter<RequestPayout
 
         // Only ok_num is colored blue. For example, ok_num 2 and total_num 5 render as "请款要求(2/5)"
         // with the 2 in blue.
-        String a = "<font color='#409DFE'>" + ok_num + "</font>";
-        holder.mTvDemand.setText(Html.fromHtml("请款要求(" + a + "/" + total_num + ")"));
+        String ok_num_html = "<font color='#409DFE'>" + ok_num + "</font>";
+        holder.mTvDemand.setText(Html.fromHtml("请款要求(" + ok_num_html + "/" + total_num + ")"));
 
 
         holder.itemView.setOnClickListener(v -> {
