@@ -417,11 +417,11 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // main_id and items_dialog are captured at bind time, but type is the
                         // field and is read when clicked. The listener is replaced on every bind,
                         // so a recycled holder gets this row's values.
-                        MoneyDetailsDialog pricificDetailsDialog = new MoneyDetailsDialog(act, items_dialog, type,main_id,"1");
-                        pricificDetailsDialog.setCancelable(false);
-                        pricificDetailsDialog.setCanceledOnTouchOutside(false);
-                        pricificDetailsDialog.show();
-                        Util.setDialogWindow(act, pricificDetailsDialog, 0.85);
+                        MoneyDetailsDialog moneyDetailsDialog = new MoneyDetailsDialog(act, items_dialog, type,main_id,"1");
+                        moneyDetailsDialog.setCancelable(false);
+                        moneyDetailsDialog.setCanceledOnTouchOutside(false);
+                        moneyDetailsDialog.show();
+                        Util.setDialogWindow(act, moneyDetailsDialog, 0.85);
                     } else if (type.equals("请款详情")) {
                         postGetStartInfo(main_id);
                     }
@@ -575,11 +575,11 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             JSONObject jsonObject_data = collectMoney.getJsonObjectData();
             JSONObject jsonObject_main = collectMoney.getJsonObject();
 
-            String action_amount = Utils_Json.getStrVal(jsonObject_main, "actual_amount");
+            String actual_amount = Utils_Json.getStrVal(jsonObject_main, "actual_amount");
             String pay_time = Utils_Json.getStrVal(jsonObject_main, "pay_time");
 
             ((mVH_LS) holder).mTvTitle.setText(name);
-            ((mVH_LS) holder).mTvPrice.setText("含税金额 ：" + action_amount + "元");
+            ((mVH_LS) holder).mTvPrice.setText("含税金额 ：" + actual_amount + "元");
             ((mVH_LS) holder).mTvTime.setText(DateUtils.DeleteSeconds(pay_time));
             // Every entry binds collapsed, so a reused holder does not keep another entry's state.
             ((mVH_LS) holder).mRelative.setVisibility(View.GONE);
@@ -609,16 +609,16 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             String request_amount = Utils_Json.getStrVal(jsonObject_main, "request_amount");
 
             ArrayList<TextFileData> items_dialog = new ArrayList<>();
-            String name_odj = Utils_Json.getStrVal(jsonObject_data, "name");
-            String proportion_odj = Utils_Json.getStrVal(jsonObject_data, "proportion");
-            String payable_amount_odj = Utils_Json.getStrVal(jsonObject_data, "payable_amount");
+            String name_obj = Utils_Json.getStrVal(jsonObject_data, "name");
+            String proportion_obj = Utils_Json.getStrVal(jsonObject_data, "proportion");
+            String payable_amount_obj = Utils_Json.getStrVal(jsonObject_data, "payable_amount");
 
-            items_dialog.add(new TextFileData(1, "款项名称：", name_odj));
+            items_dialog.add(new TextFileData(1, "款项名称：", name_obj));
 
-            if (!name_odj.equals("结算款")) {
-                items_dialog.add(new TextFileData(1, "付款比例(%)：", Util.keepDecimal(proportion_odj)));
+            if (!name_obj.equals("结算款")) {
+                items_dialog.add(new TextFileData(1, "付款比例(%)：", Util.keepDecimal(proportion_obj)));
             }
-            items_dialog.add(new TextFileData(1, "应付含税金额：", payable_amount_odj + "元"));
+            items_dialog.add(new TextFileData(1, "应付含税金额：", payable_amount_obj + "元"));
             // Remaining unpaid is left out for the entry titled exactly "第1次付款". Other entries
             // show it only when it is present.
             if (!name.equals("第1次付款")) {
@@ -680,7 +680,7 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
             ArrayList<TextFileData> items_dialog2 = new ArrayList<>();
             items_dialog2.add(new TextFileData(1, "账户：        ", account_name));
             // Both the header price and this row come from actual_amount.
-            items_dialog2.add(new TextFileData(1, "付款含税金额：", action_amount + "元"));
+            items_dialog2.add(new TextFileData(1, "付款含税金额：", actual_amount + "元"));
             if (!remain_paid_amount_after_pay.equals("null") && !remain_paid_amount_after_pay.isEmpty()) {
                 items_dialog2.add(new TextFileData(1, "剩余未付金额：", remain_paid_amount_after_pay + "元"));
             }
@@ -981,11 +981,11 @@ public class RequestPayoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // type is the field. This method is only called in 请款详情 mode, and the
                     // four-argument constructor is used here, unlike in submit mode.
-                    MoneyDetailsDialog pricificDetailsDialog = new MoneyDetailsDialog(act, items, type, id);
-                    pricificDetailsDialog.setCancelable(false);
-                    pricificDetailsDialog.setCanceledOnTouchOutside(false);
-                    pricificDetailsDialog.show();
-                    Util.setDialogWindow(act, pricificDetailsDialog, 0.85);
+                    MoneyDetailsDialog moneyDetailsDialog = new MoneyDetailsDialog(act, items, type, id);
+                    moneyDetailsDialog.setCancelable(false);
+                    moneyDetailsDialog.setCanceledOnTouchOutside(false);
+                    moneyDetailsDialog.show();
+                    Util.setDialogWindow(act, moneyDetailsDialog, 0.85);
 
 
                 } else if (code_result.equals("10101")) {
