@@ -122,8 +122,7 @@ public class ArchivesRequirementsItemActivity extends BaseActivity implements Ba
 
                             JSONArray jsonArr = Utils_Json.getJSONArrayVal(result, "children");
                             for (int j = 0; j < jsonArr.length(); j++) {
-                                JSONObject item2 = jsonArr.getJSONObject(j);
-                                items.add(new ArchivesRequirementsItemAdapter.ArchivesData(1, item2));
+                                items.add(new ArchivesRequirementsItemAdapter.ArchivesData(1, jsonArr.getJSONObject(j)));
                             }
                         }
                     } catch (JSONException e) {
