@@ -139,65 +139,65 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 statusColorId = R.color.cFFA800;
             }
-            ItemViewHolder holderNew = (ItemViewHolder) holder;
-            holderNew.mTvName.setTextColor(act.getResources().getColor(typeColorId));
-            holderNew.mTvName.setText(name);
-            holderNew.mTvType.setTextColor(act.getResources().getColor(statusColorId));
-            holderNew.mTvType.setText(type);
-            holderNew.mTvContent.setTextColor(act.getResources().getColor(typeColorId));
-            holderNew.mTvContent.setText(content);
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            itemHolder.mTvName.setTextColor(act.getResources().getColor(typeColorId));
+            itemHolder.mTvName.setText(name);
+            itemHolder.mTvType.setTextColor(act.getResources().getColor(statusColorId));
+            itemHolder.mTvType.setText(type);
+            itemHolder.mTvContent.setTextColor(act.getResources().getColor(typeColorId));
+            itemHolder.mTvContent.setText(content);
             // Role priority is as follows. A brand-owner duty shows only the brand amount, else a
             // production-manager duty shows only the labour amount, each under a generic label. An
             // empty string and the literal text "null" both count as no amount. arrayListDuty must
             // be non-null by the time rows bind, since upDataList does not default it.
             if (arrayListDuty.contains("品牌方负责人") && !brandPrice.isEmpty() && !brandPrice.equals("null")) {
-                holderNew.mTvBrandPrice.setVisibility(View.VISIBLE);
-                holderNew.mTvBrandPrice.setText("金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
-                holderNew.mTvBrandPrice.setTextColor(act.getResources().getColor(textColorId));
-                holderNew.mTvLabourPrice.setVisibility(View.GONE);
+                itemHolder.mTvBrandPrice.setVisibility(View.VISIBLE);
+                itemHolder.mTvBrandPrice.setText("金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
+                itemHolder.mTvBrandPrice.setTextColor(act.getResources().getColor(textColorId));
+                itemHolder.mTvLabourPrice.setVisibility(View.GONE);
             } else if (arrayListDuty.contains("生产经理") && !labourPrice.isEmpty() && !labourPrice.equals("null")) {
-                holderNew.mTvLabourPrice.setVisibility(View.VISIBLE);
-                holderNew.mTvLabourPrice.setText("金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
-                holderNew.mTvLabourPrice.setTextColor(act.getResources().getColor(textColorId));
-                holderNew.mTvBrandPrice.setVisibility(View.GONE);
+                itemHolder.mTvLabourPrice.setVisibility(View.VISIBLE);
+                itemHolder.mTvLabourPrice.setText("金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
+                itemHolder.mTvLabourPrice.setTextColor(act.getResources().getColor(textColorId));
+                itemHolder.mTvBrandPrice.setVisibility(View.GONE);
             } else {
                 // With cost_type "0" the labour amount is never shown, even when one is present.
                 // The brand amount is decided separately below, so both lines can appear.
                 if (costType.equals("0")) {
-                    holderNew.mTvLabourPrice.setVisibility(View.GONE);
+                    itemHolder.mTvLabourPrice.setVisibility(View.GONE);
                 } else {
                     if (labourPrice.isEmpty() || labourPrice.equals("null")) {
-                        holderNew.mTvLabourPrice.setVisibility(View.GONE);
+                        itemHolder.mTvLabourPrice.setVisibility(View.GONE);
                     } else {
-                        holderNew.mTvLabourPrice.setVisibility(View.VISIBLE);
-                        holderNew.mTvLabourPrice.setText("劳务金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
-                        holderNew.mTvLabourPrice.setTextColor(act.getResources().getColor(textColorId));
+                        itemHolder.mTvLabourPrice.setVisibility(View.VISIBLE);
+                        itemHolder.mTvLabourPrice.setText("劳务金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
+                        itemHolder.mTvLabourPrice.setTextColor(act.getResources().getColor(textColorId));
                     }
                 }
                 if (brandPrice.isEmpty() || brandPrice.equals("null")) {
-                    holderNew.mTvBrandPrice.setVisibility(View.GONE);
+                    itemHolder.mTvBrandPrice.setVisibility(View.GONE);
                 } else {
-                    holderNew.mTvBrandPrice.setVisibility(View.VISIBLE);
-                    holderNew.mTvBrandPrice.setText("品牌方金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
-                    holderNew.mTvBrandPrice.setTextColor(act.getResources().getColor(textColorId));
+                    itemHolder.mTvBrandPrice.setVisibility(View.VISIBLE);
+                    itemHolder.mTvBrandPrice.setText("品牌方金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
+                    itemHolder.mTvBrandPrice.setTextColor(act.getResources().getColor(textColorId));
                 }
             }
-            holderNew.mTvImpactHead.setText("工期影响：");
-            holderNew.mTvImpactHead.setTextColor(act.getResources().getColor(textColorId));
-            holderNew.mTvImpactContent.setTextColor(act.getResources().getColor(colorResult));
-            holderNew.mTvImpactContent.setText(day);
+            itemHolder.mTvImpactHead.setText("工期影响：");
+            itemHolder.mTvImpactHead.setTextColor(act.getResources().getColor(textColorId));
+            itemHolder.mTvImpactContent.setTextColor(act.getResources().getColor(colorResult));
+            itemHolder.mTvImpactContent.setText(day);
             // The current operator is shown only when next_user supplied a name, the viewer has no
             // brand-owner duty, and the change is awaiting item check, price check or decision.
             if (!operationName.isEmpty() && !arrayListDuty.contains("品牌方负责人")) {
                 if (type.equals("待核项") || type.equals("待核价")
                         || type.equals("待决策")) {
-                    holderNew.mTvPerson.setVisibility(View.VISIBLE);
-                    holderNew.mTvPerson.setText("当前操作人 ：" + operationName);
+                    itemHolder.mTvPerson.setVisibility(View.VISIBLE);
+                    itemHolder.mTvPerson.setText("当前操作人 ：" + operationName);
                 } else {
-                    holderNew.mTvPerson.setVisibility(View.GONE);
+                    itemHolder.mTvPerson.setVisibility(View.GONE);
                 }
             } else {
-                holderNew.mTvPerson.setVisibility(View.GONE);
+                itemHolder.mTvPerson.setVisibility(View.GONE);
             }
             // code and type are captured per bind, so a recycled holder reports the row it
             // currently shows. mListener must be set before any click.
@@ -221,34 +221,34 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             // reused. A case that skipped this would keep the previous row's look.
             switch (result) {
                 case "已失效":
-                    holderNew.mLinearZg.setVisibility(View.VISIBLE);
-                    holderNew.mLinear.setBackgroundResource(R.drawable.a_white_round);
-                    holderNew.mLinearZg.setBackgroundResource(R.drawable.a_white_round_zg);
-                    holderNew.mLinearImage.setImageResource(R.drawable.item_ineffective_icon);
+                    itemHolder.mLinearZg.setVisibility(View.VISIBLE);
+                    itemHolder.mLinear.setBackgroundResource(R.drawable.a_white_round);
+                    itemHolder.mLinearZg.setBackgroundResource(R.drawable.a_white_round_zg);
+                    itemHolder.mLinearImage.setImageResource(R.drawable.item_ineffective_icon);
                     break;
                 case "已生效":
-                    holderNew.mLinearZg.setVisibility(View.VISIBLE);
-                    holderNew.mLinear.setBackgroundResource(R.drawable.a_white_round);
+                    itemHolder.mLinearZg.setVisibility(View.VISIBLE);
+                    itemHolder.mLinear.setBackgroundResource(R.drawable.a_white_round);
                     // Clearing the overlay background removes a drawable left behind when this
                     // holder last showed an 已失效 row.
-                    holderNew.mLinearZg.setBackgroundResource(0);
-                    holderNew.mLinearImage.setImageResource(R.drawable.item_ysx_icon);
+                    itemHolder.mLinearZg.setBackgroundResource(0);
+                    itemHolder.mLinearImage.setImageResource(R.drawable.item_ysx_icon);
                     break;
                 case "已冻结":
-                    holderNew.mLinearZg.setVisibility(View.VISIBLE);
-                    holderNew.mLinear.setBackgroundResource(R.drawable.a_blue_round6);
-                    holderNew.mLinearZg.setBackgroundResource(0);
-                    holderNew.mLinearImage.setImageResource(R.drawable.item_ydj_icon);
+                    itemHolder.mLinearZg.setVisibility(View.VISIBLE);
+                    itemHolder.mLinear.setBackgroundResource(R.drawable.a_blue_round6);
+                    itemHolder.mLinearZg.setBackgroundResource(0);
+                    itemHolder.mLinearImage.setImageResource(R.drawable.item_ydj_icon);
                     break;
                 default:
-                    holderNew.mLinearZg.setVisibility(View.GONE);
-                    holderNew.mLinear.setBackgroundResource(R.drawable.a_white_round);
+                    itemHolder.mLinearZg.setVisibility(View.GONE);
+                    itemHolder.mLinear.setBackgroundResource(R.drawable.a_white_round);
                     break;
             }
         } else if (holder instanceof DetailViewHolder) {
-            DetailViewHolder holder1 = (DetailViewHolder) holder;
+            DetailViewHolder detailHolder = (DetailViewHolder) holder;
             // The top spacer is hidden on the first row only, so the list starts flush.
-            holder1.mView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            detailHolder.mView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             JSONObject item = items.get(position).getJsonObject();
             String name = Utils_Json.getStrVal(item, "name");
             String type = Utils_Json.getStrVal(item, "status");
@@ -259,7 +259,7 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             String brandPrice = Utils_Json.getStrVal(item, "total");
             String day = Utils_Json.getStrVal(item, "days");
             String costType = Utils_Json.getStrVal(item, "cost_type");
-            holder1.mTvName.setText(name);
+            detailHolder.mTvName.setText(name);
             String sourceWorkManager = Utils_Json.getStrVal(item, "source_work_manager");
             int colorResult;
             if (type.equals("待提交")) {
@@ -278,9 +278,9 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 colorResult = R.color.c333333;
             }
-            holder1.mTvType.setTextColor(act.getResources().getColor(colorResult));
-            holder1.mTvType.setText(type);
-            holder1.mTvContent.setText(content);
+            detailHolder.mTvType.setTextColor(act.getResources().getColor(colorResult));
+            detailHolder.mTvType.setText(type);
+            detailHolder.mTvContent.setText(content);
             // Math.abs keeps the count positive for every label. For example, -2 gives "延期2天" and
             // 0 gives "正常0天".
             int dayNumber = Util.convertInt(day);
@@ -296,55 +296,55 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
                 dayColor = R.color.c3171F1;
                 dayContent = "正常" + Math.abs(dayNumber) + "天";
             }
-            holder1.mTvImpact.setText(dayContent);
-            holder1.mTvImpact.setTextColor(act.getResources().getColor(dayColor));
+            detailHolder.mTvImpact.setText(dayContent);
+            detailHolder.mTvImpact.setTextColor(act.getResources().getColor(dayColor));
             if (arrayListDuty.contains("品牌方负责人") && !brandPrice.isEmpty() && !brandPrice.equals("null")) {
-                holder1.mTvBrand.setVisibility(View.VISIBLE);
-                holder1.mTvBrand.setText("金额（除税）：" + Util.keepDecimal(brandPrice) + "元");
-                holder1.mTvLabour.setVisibility(View.GONE);
+                detailHolder.mTvBrand.setVisibility(View.VISIBLE);
+                detailHolder.mTvBrand.setText("金额（除税）：" + Util.keepDecimal(brandPrice) + "元");
+                detailHolder.mTvLabour.setVisibility(View.GONE);
             } else if (arrayListDuty.contains("生产经理") && !labourPrice.isEmpty() && !labourPrice.equals("null")) {
-                holder1.mTvLabour.setVisibility(View.VISIBLE);
-                holder1.mTvLabour.setText("金额（除税）：" + Util.keepDecimal(labourPrice) + "元");
-                holder1.mTvBrand.setVisibility(View.GONE);
+                detailHolder.mTvLabour.setVisibility(View.VISIBLE);
+                detailHolder.mTvLabour.setText("金额（除税）：" + Util.keepDecimal(labourPrice) + "元");
+                detailHolder.mTvBrand.setVisibility(View.GONE);
             } else {
                 if (costType.equals("0")) {
-                    holder1.mTvLabour.setVisibility(View.GONE);
+                    detailHolder.mTvLabour.setVisibility(View.GONE);
                 } else {
                     if (labourPrice.isEmpty() || labourPrice.equals("null")) {
-                        holder1.mTvLabour.setVisibility(View.GONE);
+                        detailHolder.mTvLabour.setVisibility(View.GONE);
                     } else {
-                        holder1.mTvLabour.setVisibility(View.VISIBLE);
-                        holder1.mTvLabour.setText("劳务金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
+                        detailHolder.mTvLabour.setVisibility(View.VISIBLE);
+                        detailHolder.mTvLabour.setText("劳务金额（含税）：" + Util.keepDecimal(labourPrice) + "元");
                     }
                 }
                 if (brandPrice.isEmpty() || brandPrice.equals("null")) {
-                    holder1.mTvBrand.setVisibility(View.GONE);
+                    detailHolder.mTvBrand.setVisibility(View.GONE);
                 } else {
-                    holder1.mTvBrand.setVisibility(View.VISIBLE);
-                    holder1.mTvBrand.setText("品牌方金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
+                    detailHolder.mTvBrand.setVisibility(View.VISIBLE);
+                    detailHolder.mTvBrand.setText("品牌方金额（含税）：" + Util.keepDecimal(brandPrice) + "元");
                 }
             }
             // Detail rows choose their overlay from source_work_manager and status alone. The
             // frozen flag is not consulted here.
             if (sourceWorkManager.isEmpty()) {
-                holder1.mLinearZg.setVisibility(View.GONE);
-                holder1.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                detailHolder.mLinearZg.setVisibility(View.GONE);
+                detailHolder.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
-                holder1.mLinearZg.setVisibility(View.VISIBLE);
+                detailHolder.mLinearZg.setVisibility(View.VISIBLE);
                 // Each branch sets the background, overlay drawable and icon together so a
                 // recycled holder shows no leftovers.
                 if (type.equals("变更生效")) {
-                    holder1.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    holder1.mLinearZg.setBackgroundResource(0);
-                    holder1.mLinearImage.setImageResource(R.drawable.item_ysx_icon);
+                    detailHolder.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    detailHolder.mLinearZg.setBackgroundResource(0);
+                    detailHolder.mLinearImage.setImageResource(R.drawable.item_ysx_icon);
                 } else if (type.equals("待决策")) {
-                    holder1.mLinear.setBackgroundColor(Color.parseColor("#F8FBFF"));
-                    holder1.mLinearZg.setBackgroundResource(0);
-                    holder1.mLinearImage.setImageResource(R.drawable.item_ydj_icon);
+                    detailHolder.mLinear.setBackgroundColor(Color.parseColor("#F8FBFF"));
+                    detailHolder.mLinearZg.setBackgroundResource(0);
+                    detailHolder.mLinearImage.setImageResource(R.drawable.item_ydj_icon);
                 } else {
-                    holder1.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    holder1.mLinearZg.setBackgroundResource(R.drawable.a_white_round_zg_2);
-                    holder1.mLinearImage.setImageResource(R.drawable.item_ineffective_icon);
+                    detailHolder.mLinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    detailHolder.mLinearZg.setBackgroundResource(R.drawable.a_white_round_zg_2);
+                    detailHolder.mLinearImage.setImageResource(R.drawable.item_ineffective_icon);
                 }
             }
         }
