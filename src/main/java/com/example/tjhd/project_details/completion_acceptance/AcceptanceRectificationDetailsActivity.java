@@ -120,9 +120,9 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
             // duty is read as a JSON array of role names. If parsing fails, arrDuty keeps whatever
             // was added before the error, possibly nothing, and then no role-based button text is
             // chosen.
-            JSONArray aa=new JSONArray(duty);
-            for (int i=0;i<aa.length();i++){
-                arrDuty.add(aa.getString(i));
+            JSONArray dutyArray=new JSONArray(duty);
+            for (int i=0;i<dutyArray.length();i++){
+                arrDuty.add(dutyArray.getString(i));
             }
         } catch (JSONException e) {}
 
@@ -202,8 +202,8 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
                         try {
                             // If template_content is missing, the header row stays but no type 5
                             // row is added.
-                            JSONObject item2 = item.getJSONObject("template_content");
-                            items.add(new AcceptanceDetail(5, "竣工验收申请",item2.toString()));
+                            JSONObject templateContent = item.getJSONObject("template_content");
+                            items.add(new AcceptanceDetail(5, "竣工验收申请",templateContent.toString()));
                         }catch (JSONException e){}
 
                     }
@@ -361,15 +361,15 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
 
     /**
      * 设置下按钮状态/隐藏（提交验收单）
-     * @param code1
+     * @param status
      */
-    private void setButton2(String code1, String files) {
+    private void setButton2(String status, String files) {
         String text = "";
 
-        if((code1.equals("1")) &&arrDuty.contains("品牌方负责人")){
+        if((status.equals("1")) &&arrDuty.contains("品牌方负责人")){
             text = "验收";
         }
-        else if((code1.equals("4")
+        else if((status.equals("4")
                 && files.equals("null") && (arrDuty.contains("项目经理") || arrDuty.contains("品牌方负责人")))){
             text = "上传验收单";
         }
