@@ -60,7 +60,7 @@ public class CompletionAcceptanceDetailsAdapter  extends RecyclerView.Adapter<Re
         }
         this.items = items;
         for (int i=0;i<items.size();i++){
-            if(items.get(i).getType() == 3){
+            if(items.get(i).getType() == TYPE_ZGX){
                 isShowTp = false;
                 break;
             }
@@ -211,25 +211,25 @@ public class CompletionAcceptanceDetailsAdapter  extends RecyclerView.Adapter<Re
                 if(!star.isEmpty()&&!star.equals("null")){
                     ((mVH_ITEM) holder).mFloatRatingBarLinear.setVisibility(View.VISIBLE);
                     ((mVH_ITEM) holder).mFloatRatingBar.setRate(Float.parseFloat(star));
-                    String str = "";
+                    String starLabel = "";
                     switch (star){
                         case "1":
-                            str="非常不满意";
+                            starLabel="非常不满意";
                             break;
                         case "2":
-                            str="不满意";
+                            starLabel="不满意";
                             break;
                         case "3":
-                            str="一般";
+                            starLabel="一般";
                             break;
                         case "4":
-                            str="满意";
+                            starLabel="满意";
                             break;
                         case "5":
-                            str="非常满意";
+                            starLabel="非常满意";
                             break;
                     }
-                    ((mVH_ITEM) holder).mFloatRatingBarTv.setText(str);
+                    ((mVH_ITEM) holder).mFloatRatingBarTv.setText(starLabel);
                 }else{
                     ((mVH_ITEM) holder).mFloatRatingBarLinear.setVisibility(View.GONE);
                 }
