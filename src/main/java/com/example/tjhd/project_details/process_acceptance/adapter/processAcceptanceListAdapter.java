@@ -73,7 +73,7 @@ public class processAcceptanceListAdapter extends RecyclerView.Adapter<processAc
         }
 
         String full_name = Utils_Json.getStrVal(data,"name");
-        String main_title = Utils_Json.getStrVal(data,"status_name");
+        String status_name = Utils_Json.getStrVal(data,"status_name");
         String state = Utils_Json.getStrVal(data,"status");
         String id = Utils_Json.getStrVal(data,"main_id");
         String remind_info = Utils_Json.getStrVal(data,"remind_info");
@@ -81,7 +81,7 @@ public class processAcceptanceListAdapter extends RecyclerView.Adapter<processAc
         JSONArray list_check_user_name = Utils_Json.getJSONArrayVal(data, "list_check_user_name");
 
         holder.mTvName.setText(full_name);
-        holder.mTvType.setText(main_title);
+        holder.mTvType.setText(status_name);
         holder.mTvApplicant.setText("申请人："+getUserName(apply_user_name));
         holder.mTvAcceptor.setText("验收人："+getUserName(list_check_user_name));
 
