@@ -73,7 +73,7 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
 
     private String keyword = "";
     private String filterJson = "";     // 记录 赛选的条件
-    private String items_status = "";                       // 材料供应模式
+    private String items_supply_mode = "";                  // 材料供应模式
     private boolean items_just_watch = false;
     private int page = 1;
     private final int perpage = 10;
@@ -185,8 +185,8 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
         if (items_just_watch) {
             map.put("only_sub", "1");
         }
-        if (!items_status.isEmpty())
-            map.put("supply_mode", items_status);
+        if (!items_supply_mode.isEmpty())
+            map.put("supply_mode", items_supply_mode);
         if (!cost_type.isEmpty())
             map.put("cost_type", cost_type);
         if (!keyword.isEmpty())
@@ -365,7 +365,7 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
             // qualified with the activity's this.
             dialog.setOnMyClickListener((status, cost_type, just_watch, filterJson) -> {
                 MaterialControlListActivity.this.filterJson = filterJson;
-                items_status = status;
+                items_supply_mode = status;
                 MaterialControlListActivity.this.cost_type = cost_type;
                 items_just_watch = just_watch;
 
