@@ -205,7 +205,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     // The negative button carries "是" and saves; the positive carries "否" and
                     // closes without saving. Saving does not close the screen, and
                     // setCancelable(false) forces a choice.
-                    AlertDialog dialog = new AlertDialog.Builder(act,5)
+                    AlertDialog dialog = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("")
                             .setMessage("是否保存当前填写的内容")
                             .setNegativeButton("是", new DialogInterface.OnClickListener() {
@@ -268,7 +268,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
             @Override
             public void onClick(View v) {
                 StatisticsBase.insertData("删除");
-                AlertDialog dialog = new AlertDialog.Builder(act,5)
+                AlertDialog dialog = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle("")
                         .setMessage("是否删除？删除将无法恢复")
                         .setNegativeButton("是", new DialogInterface.OnClickListener() {
