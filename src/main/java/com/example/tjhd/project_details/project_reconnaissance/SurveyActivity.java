@@ -434,8 +434,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
 
         @Override
         public SurveyFragment getItem(int arg0) {
-            SurveyFragment frag = frags.get(arg0);
-            return frag;
+            return frags.get(arg0);
         }
 
     }
@@ -479,8 +478,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
             filllist.add(true);
             JSONArray array = new JSONArray ();
             try {
-                String data = mDatas.get(i).toString();
-                JSONObject object = new JSONObject(data);
+                JSONObject object = new JSONObject(mDatas.get(i));
                 array = object.getJSONArray("children");
                 for (int k = 0; k < array.length(); k++) {
                     JSONObject object1 =new JSONObject(array.get(k).toString());
