@@ -349,9 +349,9 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
+                        String code=Utils_Json.getCode_result (result);
                         Util.dialog_dismiss();
-                        switch (data) {
+                        switch (code) {
                             case "200":
                                 // state is decided here, before parsing_json, because parsing_json
                                 // builds SurveyTypeAdapter with the current state. model 2 opens
@@ -443,15 +443,15 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
      * 解析json数据
      */
     private void parsing_json(String result) {
-        JSONObject obj = null,obj1 = null;
+        JSONObject obj = null,data = null;
         try {
             obj = new JSONObject (result);
-            obj1 = obj.getJSONObject ("data");
+            data = obj.getJSONObject ("data");
         } catch (JSONException e) {
         }
-        JSONArray jsonArray =Utils_Json.getJSONArrayVal(obj1,"items");
-        project_name = Utils_Json.getStrVal(obj1, "project_name");
-        share_url = Utils_Json.getStrVal(obj1, "share_url");
+        JSONArray jsonArray =Utils_Json.getJSONArrayVal(data,"items");
+        project_name = Utils_Json.getStrVal(data, "project_name");
+        share_url = Utils_Json.getStrVal(data, "share_url");
         mDatas = new ArrayList<String>();
         for (int i=0; i<jsonArray.length(); i++) {
             try {
@@ -657,14 +657,14 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
-                        switch (data) {
+                        String code=Utils_Json.getCode_result (result);
+                        switch (code) {
                             case "200":
                                 try {
                                     JSONObject obj = new JSONObject (result);
-                                    boolean obj1 = obj.getBoolean ("data");
+                                    boolean deleted = obj.getBoolean ("data");
                                     // The screen only closes when the server returns data true.
-                                    if (obj1){
+                                    if (deleted){
                                         finish();
                                     }
                                 } catch (JSONException e) {
@@ -708,8 +708,8 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                         if (status.equals("已生效")){popupWindows.dismiss();}//关闭提交加载动画
 
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
-                        switch (data) {
+                        String code=Utils_Json.getCode_result (result);
+                        switch (code) {
                             case "200":
                                 // A save returns the record id. Storing it in survey_id makes
                                 // later saves and deletes send this id, and Change_edited is
