@@ -205,7 +205,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     // The negative button carries "是" and saves; the positive carries "否" and
                     // closes without saving. Saving does not close the screen, and
                     // setCancelable(false) forces a choice.
-                    AlertDialog dialog = new AlertDialog.Builder(act,5)
+                    AlertDialog dialog = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("")
                             .setMessage("是否保存当前填写的内容")
                             .setNegativeButton("是", new DialogInterface.OnClickListener() {
@@ -268,7 +268,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
             @Override
             public void onClick(View v) {
                 StatisticsBase.insertData("删除");
-                AlertDialog dialog = new AlertDialog.Builder(act,5)
+                AlertDialog dialog = new AlertDialog.Builder(act,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle("")
                         .setMessage("是否删除？删除将无法恢复")
                         .setNegativeButton("是", new DialogInterface.OnClickListener() {
@@ -349,9 +349,9 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
+                        String code=Utils_Json.getCode_result (result);
                         Util.dialog_dismiss();
-                        switch (data) {
+                        switch (code) {
                             case "200":
                                 // state is decided here, before parsing_json, because parsing_json
                                 // builds SurveyTypeAdapter with the current state. model 2 opens
@@ -434,8 +434,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
 
         @Override
         public SurveyFragment getItem(int arg0) {
-            SurveyFragment frag = frags.get(arg0);
-            return frag;
+            return frags.get(arg0);
         }
 
     }
@@ -444,15 +443,15 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
      * 解析json数据
      */
     private void parsing_json(String result) {
-        JSONObject obj = null,obj1 = null;
+        JSONObject obj = null,data = null;
         try {
             obj = new JSONObject (result);
-            obj1 = obj.getJSONObject ("data");
+            data = obj.getJSONObject ("data");
         } catch (JSONException e) {
         }
-        JSONArray jsonArray =Utils_Json.getJSONArrayVal(obj1,"items");
-        project_name = Utils_Json.getStrVal(obj1, "project_name");
-        share_url = Utils_Json.getStrVal(obj1, "share_url");
+        JSONArray jsonArray =Utils_Json.getJSONArrayVal(data,"items");
+        project_name = Utils_Json.getStrVal(data, "project_name");
+        share_url = Utils_Json.getStrVal(data, "share_url");
         mDatas = new ArrayList<String>();
         for (int i=0; i<jsonArray.length(); i++) {
             try {
@@ -479,8 +478,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
             filllist.add(true);
             JSONArray array = new JSONArray ();
             try {
-                String data = mDatas.get(i).toString();
-                JSONObject object = new JSONObject(data);
+                JSONObject object = new JSONObject(mDatas.get(i));
                 array = object.getJSONArray("children");
                 for (int k = 0; k < array.length(); k++) {
                     JSONObject object1 =new JSONObject(array.get(k).toString());
@@ -659,14 +657,14 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
-                        switch (data) {
+                        String code=Utils_Json.getCode_result (result);
+                        switch (code) {
                             case "200":
                                 try {
                                     JSONObject obj = new JSONObject (result);
-                                    boolean obj1 = obj.getBoolean ("data");
+                                    boolean deleted = obj.getBoolean ("data");
                                     // The screen only closes when the server returns data true.
-                                    if (obj1){
+                                    if (deleted){
                                         finish();
                                     }
                                 } catch (JSONException e) {
@@ -710,8 +708,8 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                         if (status.equals("已生效")){popupWindows.dismiss();}//关闭提交加载动画
 
                         String result= responseCode.getBodyString(response);
-                        String data=Utils_Json.getCode_result (result);
-                        switch (data) {
+                        String code=Utils_Json.getCode_result (result);
+                        switch (code) {
                             case "200":
                                 // A save returns the record id. Storing it in survey_id makes
                                 // later saves and deletes send this id, and Change_edited is
