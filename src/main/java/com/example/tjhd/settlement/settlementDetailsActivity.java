@@ -15,7 +15,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.responseCode;
 import com.example.tjhd.api.services.ApiService;
-import com.example.tjhd.settlement.adapter.settIementDetailsAdapter;
+import com.example.tjhd.settlement.adapter.settlementDetailsAdapter;
 import com.example.tjhd.settlement.data.settlement;
 import com.example.utils.Utils_Json;
 import com.example.utils.Utils_Sp;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  * 结算详情：按 "code" 取竣工结算或分包结算（FBJS）单，分段显示费用、结算信息和流程
  */
 public class settlementDetailsActivity extends BaseActivity implements BaseInterface {
-    private settIementDetailsAdapter mAdapter;
+    private settlementDetailsAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class settlementDetailsActivity extends BaseActivity implements BaseInter
         finishAct(findViewById(R.id.activity_settlement_details_finish));
         RecyclerView recycler = findViewById(R.id.activity_settlement_details_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(act));
-        mAdapter = new settIementDetailsAdapter(act);
+        mAdapter = new settlementDetailsAdapter(act);
         mAdapter.upDataList(null, "");
         recycler.setAdapter(mAdapter);
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * section title, 1 is a section drawn as a nested label/value list, 2 is one approval-flow step,
  * and 100 is the act_moren_hui layout.
  */
-public class settIementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class settlementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<settlement> items;
     private static final int TYPE_TITLE = 0;//标题类型
     private static final int TYPE_RECYCLER = 1;
@@ -44,7 +44,7 @@ public class settIementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     private Activity act;
     private String type;
 
-    public settIementDetailsAdapter(Activity act) {
+    public settlementDetailsAdapter(Activity act) {
         this.act = act;
     }
 
