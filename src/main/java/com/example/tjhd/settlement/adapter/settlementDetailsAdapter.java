@@ -188,25 +188,25 @@ public class settlementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     mdata.add(new TextFileData(1, "说明：", other_content));
                 }
 
-                // contentsA holds file urls and contentsB holds file names, both filled in the
+                // fileUrls holds file urls and fileNames holds file names, both filled in the
                 // same loop. The literal "null" text is skipped along with the empty string.
-                ArrayList<String> contentsA = new ArrayList<>();
-                ArrayList<String> contentsB = new ArrayList<>();
+                ArrayList<String> fileUrls = new ArrayList<>();
+                ArrayList<String> fileNames = new ArrayList<>();
                 try {
                     if (!other_files.isEmpty() && !other_files.equals("null")) {
                         JSONArray jsonArray = new JSONArray(other_files);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(j);
-                            contentsA.add((jsonObj.getString("url")));
-                            contentsB.add((jsonObj.getString("name")));
+                            fileUrls.add((jsonObj.getString("url")));
+                            fileNames.add((jsonObj.getString("name")));
                         }
                     }
                 } catch (JSONException e) {
                 }
                 // The attachment row appears only when at least one url was read. The 结算确认 section
                 // below adds its attachment row even when no files are present.
-                if (!contentsA.isEmpty()) {
-                    mdata.add(new TextFileData(2, "附件：        ", contentsA, contentsB));
+                if (!fileUrls.isEmpty()) {
+                    mdata.add(new TextFileData(2, "附件：        ", fileUrls, fileNames));
 
                 }
             } else if (item.getContent().equals("结算信息")) {
@@ -274,20 +274,20 @@ public class settlementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                 String confirm_content = Utils_Json.getStrVal(jsonObject, "confirm_content");
 
                 mdata.add(new TextFileData(1, "确认金额：", settlement_confirm_amount + "元"));
-                ArrayList<String> contentsA = new ArrayList<>();
-                ArrayList<String> contentsB = new ArrayList<>();
+                ArrayList<String> fileUrls = new ArrayList<>();
+                ArrayList<String> fileNames = new ArrayList<>();
                 try {
                     if (!confirm_files.isEmpty() && !confirm_files.equals("null")) {
                         JSONArray jsonArray = new JSONArray(confirm_files);
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(j);
-                            contentsA.add((jsonObj.getString("url")));
-                            contentsB.add((jsonObj.getString("name")));
+                            fileUrls.add((jsonObj.getString("url")));
+                            fileNames.add((jsonObj.getString("name")));
                         }
                     }
                 } catch (JSONException e) {
                 }
-                mdata.add(new TextFileData(2, "附件：        ", contentsA, contentsB));
+                mdata.add(new TextFileData(2, "附件：        ", fileUrls, fileNames));
 
                 if (!confirm_content.isEmpty() && !confirm_content.equals("null")) {
                     mdata.add(new TextFileData(1, "说明：        ", confirm_content));
@@ -322,20 +322,20 @@ public class settlementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     String name = Utils_Json.getStrVal(item_jsonObject, "name");
                     String amount = Utils_Json.getStrVal(item_jsonObject, "amount");
-                    JSONArray jsonArray1 = Utils_Json.getJSONArrayVal(item_jsonObject, "list");
+                    JSONArray detailList = Utils_Json.getJSONArrayVal(item_jsonObject, "list");
                     // A deduction line with no detail list is shown only when its amount is below
                     // zero. A line with a list is always shown with a link: 处罚事项 for 待处罚金额, 扣款明细
                     // for all others.
-                    if (jsonArray1.length() == 0) {
+                    if (detailList.length() == 0) {
                         if (Util.convertDouble(amount) < 0) {
                             mdata.add(new TextFileData(1, name + "：", Util.keepDecimal(amount) + "元"));
                         }
                     } else {
                         if(name.equals("待处罚金额")){
-                            mdata.add(new TextFileData(6, name + "：", Util.keepDecimal(amount) + "元", "处罚事项", jsonArray1));
+                            mdata.add(new TextFileData(6, name + "：", Util.keepDecimal(amount) + "元", "处罚事项", detailList));
 
                         }else {
-                            mdata.add(new TextFileData(6, name + "：", Util.keepDecimal(amount) + "元", "扣款明细", jsonArray1));
+                            mdata.add(new TextFileData(6, name + "：", Util.keepDecimal(amount) + "元", "扣款明细", detailList));
                         }
                     }
 
