@@ -283,7 +283,7 @@ public class CollectMoneyDetailsActivity extends BaseActivity implements BaseInt
         JSONObject jsonObjectButton = null;
         try {
             jsonObjectButton = jsonObject.getJSONObject("button");
-        } catch (JSONException ignor) {
+        } catch (JSONException ignored) {
         }
         String revoke = Utils_Json.getStrVal(jsonObjectButton, "撤回");
         if (revoke.equals("true")) stringArrayList.add("RECALL");

@@ -469,14 +469,14 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (Util.convertDouble(contract_replenish_amount) > 0) {
                         dataArrayList.add(new TextFileData(1, "补充协议合同含税金额：", contract_replenish_amount + "元"));
                     }
-                    double deductionnnn = 0;
+                    double deduction = 0;
                     try {
-                        deductionnnn = Double.parseDouble(detuction_amount);
+                        deduction = Double.parseDouble(detuction_amount);
                     } catch (NumberFormatException e) {
                     }
                     // A deduction that is missing or not numeric parses as 0, and the row is then
                     // left out.
-                    if (deductionnnn != 0) {
+                    if (deduction != 0) {
                         dataArrayList.add(new TextFileData(3, "违规扣款：", detuction_amount, "扣款明细"));
                     }
                     for (int j = 0; j < other.length(); j++) {
@@ -787,7 +787,7 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     // Sums the proportion and the receivable amount of the payment plan entries named in nowAmountName
-    private String[] GetProportionAmount(String nowAmountName, String percent, String amount) {
+    private String[] GetProportionAmount(String nowAmountName, String paymentPlan, String amount) {
         ArrayList<String> nowAmountArray = new ArrayList<>();
         String[] result = new String[2];
 
@@ -805,7 +805,7 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
         double proportion = 0, resultAmount = 0;
         JSONObject jsonObject;
         try {
-            JSONArray jsonArray = new JSONArray(percent);
+            JSONArray jsonArray = new JSONArray(paymentPlan);
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 String nameStr;
@@ -824,8 +824,8 @@ public class CollectMoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                         if (valueStr.equals("") || valueStr.equals("null"))
                             valueStr = "0";
                         proportion = Util.add(proportion, valueStr);
-                        double proportionn = Double.parseDouble(valueStr) / 100;
-                        resultAmount = Util.add(resultAmount, Util.mul(Util.convertDouble(amount), proportionn));
+                        double fraction = Double.parseDouble(valueStr) / 100;
+                        resultAmount = Util.add(resultAmount, Util.mul(Util.convertDouble(amount), fraction));
                     } catch (JSONException e) {
                         proportion = Util.add(proportion, Utils_Json.getStrVal(jsonObject, "proportion"));
                         resultAmount = Util.add(resultAmount, Utils_Json.getStrVal(jsonObject, "amount"));
