@@ -317,12 +317,12 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
                 }
                 // Only these two tabs get a count from the server. The other tabs keep whatever
                 // value they already hold.
-                String A=Utils_Json.getStrVal(count,"投标报名");
-                String B=Utils_Json.getStrVal(count,"投标中");
+                String signUpCount=Utils_Json.getStrVal(count,"投标报名");
+                String biddingCount=Utils_Json.getStrVal(count,"投标中");
                 for (int i=0;i<mTabData.size();i++){
                     String item=mTabData.get(i).getContent();
-                    if (item.equals("投标报名"))  mTabData.get(i).setValue(A);
-                    else if (item.equals("投标中"))  mTabData.get(i).setValue(B);
+                    if (item.equals("投标报名"))  mTabData.get(i).setValue(signUpCount);
+                    else if (item.equals("投标中"))  mTabData.get(i).setValue(biddingCount);
                 }
                 mAdapterTab.upDataList(mTabData);
                 mAdapter.upDataList(mItems,mTab);
