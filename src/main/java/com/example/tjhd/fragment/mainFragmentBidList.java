@@ -567,11 +567,11 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
     public static void showCallPopup(String phone,Activity activity) {
         View outsideView = LayoutInflater.from(activity).inflate(R.layout.popu_chatlist_call, null);
         //弹窗高度
-        int hight = new DensityUtils().dip2px(activity, 120);
+        int height = new DensityUtils().dip2px(activity, 120);
         // 创建PopupWindow对象，其中：
         // 第一个参数是用于PopupWindow中的View，第二个参数是PopupWindow的宽度，
         // 第三个参数是PopupWindow的高度
-        final PopupWindow popWindow =new PopupWindow(outsideView, LinearLayout.LayoutParams.MATCH_PARENT,hight);
+        final PopupWindow popWindow =new PopupWindow(outsideView, LinearLayout.LayoutParams.MATCH_PARENT,height);
         // 设置PopupWindow的动画
         popWindow.setAnimationStyle(R.style.PopupcularAnim);
         // 这里进行绑定

@@ -63,7 +63,7 @@ import retrofit2.Response;
 public class MineInfoActivity extends BaseActivity {
 
     private RelativeLayout rela_mineinfo_head;
-    private LinearLayout mAcceptedLienar;
+    private LinearLayout mAcceptedLinear;
     private ImageView ima_mineinfo_head;
     private RelativeLayout rela_mineinfo_name;
     private TextView tx_mineinfo_name;
@@ -119,7 +119,7 @@ public class MineInfoActivity extends BaseActivity {
         rela_mineinfo_cancel = (RelativeLayout) findViewById(R.id.rela_mineinfo_cancel);
         lin_mineinfo_logout = (LinearLayout) findViewById(R.id.lin_mineinfo_logout);
         ima_mineinfo_name = findViewById(R.id.ima_mineinfo_name);
-        mAcceptedLienar = findViewById(R.id.act_mine_info_accepted_linear);
+        mAcceptedLinear = findViewById(R.id.act_mine_info_accepted_linear);
         mAcceptedTv = findViewById(R.id.act_mine_info_accepted_tv);
         mAcceptedSwitch = findViewById(R.id.act_mine_info_accepted_switch);
     }
@@ -142,12 +142,12 @@ public class MineInfoActivity extends BaseActivity {
         // 判断是否是招标单位的员工
         if (MyApplication.isBidManagement){
             ima_mineinfo_name.setVisibility(View.INVISIBLE);
-            mAcceptedLienar.setVisibility(View.VISIBLE);
+            mAcceptedLinear.setVisibility(View.VISIBLE);
             // Only bid-management staff see the accept switch, and only they trigger the two-step
             // lookup of its state.
             postGetMyConEid2();
         } else {
-            mAcceptedLienar.setVisibility(View.GONE);
+            mAcceptedLinear.setVisibility(View.GONE);
         }
     }
 
