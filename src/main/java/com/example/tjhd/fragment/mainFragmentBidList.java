@@ -317,12 +317,12 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
                 }
                 // Only these two tabs get a count from the server. The other tabs keep whatever
                 // value they already hold.
-                String A=Utils_Json.getStrVal(count,"投标报名");
-                String B=Utils_Json.getStrVal(count,"投标中");
+                String signUpCount=Utils_Json.getStrVal(count,"投标报名");
+                String biddingCount=Utils_Json.getStrVal(count,"投标中");
                 for (int i=0;i<mTabData.size();i++){
                     String item=mTabData.get(i).getContent();
-                    if (item.equals("投标报名"))  mTabData.get(i).setValue(A);
-                    else if (item.equals("投标中"))  mTabData.get(i).setValue(B);
+                    if (item.equals("投标报名"))  mTabData.get(i).setValue(signUpCount);
+                    else if (item.equals("投标中"))  mTabData.get(i).setValue(biddingCount);
                 }
                 mAdapterTab.upDataList(mTabData);
                 mAdapter.upDataList(mItems,mTab);
@@ -567,11 +567,11 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
     public static void showCallPopup(String phone,Activity activity) {
         View outsideView = LayoutInflater.from(activity).inflate(R.layout.popu_chatlist_call, null);
         //弹窗高度
-        int hight = new DensityUtils().dip2px(activity, 120);
+        int height = new DensityUtils().dip2px(activity, 120);
         // 创建PopupWindow对象，其中：
         // 第一个参数是用于PopupWindow中的View，第二个参数是PopupWindow的宽度，
         // 第三个参数是PopupWindow的高度
-        final PopupWindow popWindow =new PopupWindow(outsideView, LinearLayout.LayoutParams.MATCH_PARENT,hight);
+        final PopupWindow popWindow =new PopupWindow(outsideView, LinearLayout.LayoutParams.MATCH_PARENT,height);
         // 设置PopupWindow的动画
         popWindow.setAnimationStyle(R.style.PopupcularAnim);
         // 这里进行绑定
