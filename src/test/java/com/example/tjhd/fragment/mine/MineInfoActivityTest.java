@@ -108,7 +108,9 @@ public class MineInfoActivityTest {
     public void pickedAvatarIsUploadedAndStored() throws Exception {
         MineInfoActivity activity = Robolectric.setupActivity(MineInfoActivity.class);
         File picture = pickAvatar(activity);
-        TestBackend.waitFor(() -> !user.get("avatar").getAsString().equals("avatar/zhang.png"));
+        // the app stores the new key once the server's answer comes back
+        TestBackend.waitFor(() -> !user.get("avatar").getAsString().equals("avatar/zhang.png")
+                && Utils_Sp.getUserInfo(activity, "avatar").equals(user.get("avatar").getAsString()));
         String key = user.get("avatar").getAsString();
         assertTrue(key.startsWith("avatar/"));
         assertEquals(key, Utils_Sp.getUserInfo(activity, "avatar"));
