@@ -73,14 +73,14 @@ public class penalizeDetailsActivity extends BaseActivity implements BaseInterfa
                 if (code.equals("200")) {
                     try {
                         JSONObject data = new JSONObject(body).getJSONObject("data");
-                        ArrayList<PenaLIze> items = new ArrayList<>();
-                        items.add(new PenaLIze(0, "单据信息", null));
-                        items.add(new PenaLIze(1, "单据信息", data));
-                        items.add(new PenaLIze(0, "违规信息", null));
-                        items.add(new PenaLIze(1, "违规信息", data));
-                        items.add(new PenaLIze(0, "处罚信息", null));
-                        items.add(new PenaLIze(2, "CFXX", data));
-                        items.add(new PenaLIze(100, "", null));
+                        ArrayList<Penalize> items = new ArrayList<>();
+                        items.add(new Penalize(0, "单据信息", null));
+                        items.add(new Penalize(1, "单据信息", data));
+                        items.add(new Penalize(0, "违规信息", null));
+                        items.add(new Penalize(1, "违规信息", data));
+                        items.add(new Penalize(0, "处罚信息", null));
+                        items.add(new Penalize(2, "CFXX", data));
+                        items.add(new Penalize(100, "", null));
                         mAdapter.updataList(items);
                     } catch (JSONException e) {
                     }

@@ -16,7 +16,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.project_details.adapter.TextFileAdapter;
 import com.example.tjhd.project_details.adapter.TextFileData;
 import com.example.tjhd.project_details.attendance.DateUtils;
-import com.example.tjhd.project_details.project_fund_management.penalize.PenaLIze;
+import com.example.tjhd.project_details.project_fund_management.penalize.Penalize;
 import com.example.tjhd.project_details.project_fund_management.penalize.penalizeDialog;
 import com.example.utils.Utils_Json;
 
@@ -27,14 +27,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail list of one penalty record; each PenaLIze supplies its own view type and JSON.
+ * Detail list of one penalty record; each Penalize supplies its own view type and JSON.
  */
 public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_RECYCLER = 1;
     private static final int TYPE_CFXX = 2;
-    private ArrayList<PenaLIze> items;
+    private ArrayList<Penalize> items;
     private Activity act;
 
     public penalizeDetailsAdapter(Activity act) {
@@ -44,7 +44,7 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * A null list becomes empty so getItemCount and binding never see null. The caller's list is
      * kept by reference, not copied.
      */
-    public void updataList(ArrayList<PenaLIze> list){
+    public void updataList(ArrayList<Penalize> list){
         this.items = list==null?new ArrayList<>():list;
         notifyDataSetChanged();
     }
@@ -114,7 +114,7 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View view;
-        // Type values come from PenaLIze.getType(); 100 gets an empty holder with nothing bound.
+        // Type values come from Penalize.getType(); 100 gets an empty holder with nothing bound.
         if (viewType == TYPE_TITLE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.change_details_adapter_title, parent, false);
             viewHolder = new mVH_TITLE(view);
@@ -135,16 +135,16 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PenaLIze penaLIze = items.get(position);
+        Penalize penalize = items.get(position);
        if (holder instanceof mVH_TITLE) {
-           ((mVH_TITLE)holder).mTv_name.setText(penaLIze.getTitle());
+           ((mVH_TITLE)holder).mTv_name.setText(penalize.getTitle());
        } else if (holder instanceof mVH_RECYCLER) {
            ArrayList<TextFileData> list = new ArrayList<>();
-           JSONObject jsonObject = penaLIze.getJsonObject();
+           JSONObject jsonObject = penalize.getJsonObject();
            // The section title picks which fields are shown; any other title gives an empty list.
            // mImageView visibility is set in each branch because holders are reused across
            // positions.
-           if (penaLIze.getTitle().equals("单据信息")) {
+           if (penalize.getTitle().equals("单据信息")) {
                ((mVH_RECYCLER) holder).mImageView.setVisibility(View.VISIBLE);
                String code = Utils_Json.getStrVal(jsonObject, "code");
                String ctime = Utils_Json.getStrVal(jsonObject, "ctime");
@@ -154,7 +154,7 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                list.add(new TextFileData(1, "发起时间：", DateUtils.DeleteSeconds(ctime)));
                list.add(new TextFileData(1, "发起人：    ", create_name));
                list.add(new TextFileData(1, "项目名称：", project_name));
-           } else if (penaLIze.getTitle().equals("违规信息")) {
+           } else if (penalize.getTitle().equals("违规信息")) {
                ((mVH_RECYCLER) holder).mImageView.setVisibility(View.GONE);
                String content = Utils_Json.getStrVal(jsonObject, "content");
                String date = Utils_Json.getStrVal(jsonObject, "date");
@@ -187,7 +187,7 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
            }
            ((mVH_RECYCLER) holder).mAdapter.upDataList(list);
        } else if (holder instanceof CFXXViewHolder) {
-           JSONObject jsonObject = penaLIze.getJsonObject();
+           JSONObject jsonObject = penalize.getJsonObject();
            String enterprise_name = Utils_Json.getStrVal(jsonObject, "enterprise_name");
            // Stays null when "punish_info" is absent or not an object.
            JSONObject punish_info = null;
@@ -272,8 +272,8 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // The returned type must be one that onCreateViewHolder handles: 0, 1, 2 or 100.
-        PenaLIze penaLIze = items.get(position);
-        int type = penaLIze.getType();
+        Penalize penalize = items.get(position);
+        int type = penalize.getType();
         return type;
     }
 }
