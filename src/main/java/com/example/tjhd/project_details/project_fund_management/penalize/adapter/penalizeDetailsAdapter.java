@@ -272,8 +272,6 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         // The returned type must be one that onCreateViewHolder handles: 0, 1, 2 or 100.
-        Penalize penalize = items.get(position);
-        int type = penalize.getType();
-        return type;
+        return items.get(position).getType();
     }
 }
