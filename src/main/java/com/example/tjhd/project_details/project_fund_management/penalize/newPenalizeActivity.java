@@ -650,8 +650,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:/*图片与视频选择*/
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The picker returns its full current selection, including paths passed in
                     // through setImagePaths, so the steps below reconcile mFile_arr against it
                     // rather than simply appending.
