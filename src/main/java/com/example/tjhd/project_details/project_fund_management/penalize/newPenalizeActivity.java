@@ -301,9 +301,9 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
         });
         /*选择被处罚单位*/
         mUnitLinear.setOnClickListener(v -> {
-            String dialogTile = "被处罚单位";/*对话框名称*/
+            String dialogTitle = "被处罚单位";/*对话框名称*/
             // The current punish_eid is passed in so the dialog can mark the unit already chosen.
-            showSingleChoiceDialog(dialogTile, unitSingleChoice, punish_eid);
+            showSingleChoiceDialog(dialogTitle, unitSingleChoice, punish_eid);
         });
         /*选择处罚类型*/
         mLinearType.setOnClickListener(v -> {
@@ -381,15 +381,15 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
     /**
      * 选择对话框
      */
-    private void showSingleChoiceDialog(String dialogTile, ArrayList<SingleChoiceDialog.SingleChoiceBean> unitSingleChoice, String punish_eid) {
-        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(act, dialogTile, unitSingleChoice, punish_eid);
+    private void showSingleChoiceDialog(String dialogTitle, ArrayList<SingleChoiceDialog.SingleChoiceBean> unitSingleChoice, String punish_eid) {
+        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(act, dialogTitle, unitSingleChoice, punish_eid);
         singleChoiceDialog.setCancelable(true);
         singleChoiceDialog.setCanceledOnTouchOutside(true);
         singleChoiceDialog.show();
         singleChoiceDialog.setOnDismissClickListener(selected -> {
             // The title string is compared here, so it must match the one passed from the unit
             // click listener.
-            if (dialogTile.equals("被处罚单位")) {/*被处罚单位*/
+            if (dialogTitle.equals("被处罚单位")) {/*被处罚单位*/
                 mTvUnit.setText(selected.getContent());
                 this.punish_eid = selected.getId();
                 // The uid comes from the JSON object stored with the entry in GetCmEnt.
@@ -423,7 +423,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
                 if (data == 200) {/*成功*/
                     Gson gson = new Gson();
                     String files = gson.toJson(fileBeanList);
-                    postSetDeposit(files);
+                    postPenalizeSet(files);
                 } else {/*失败*/
                     dismissUploadDialog();
                     ToastUtils.show("凭证图片上传失败");
@@ -442,7 +442,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
      *
      * @param files
      */
-    private void postSetDeposit(String files) {
+    private void postPenalizeSet(String files) {
         mUploadDialog.setContent("处罚单提交中...", "");
         mMap.put("global_project_id", global_id);/*项目全局id*/
         mMap.put("item_id", mSelectId);/*处罚规则id*/
