@@ -78,7 +78,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
         // Any result, including a cancel, reloads the list, because the callback ignores the
         // result code.
         registerResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            postReceiptList();
+            postPenalizeList();
         });
     }
 
@@ -114,7 +114,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
         } else {
             mButton.setVisibility(View.GONE);
         }
-        postReceiptList();
+        postPenalizeList();
     }
 
 
@@ -122,7 +122,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
      * Shared by the first load, pull-to-refresh and returns from launched activities. Sends
      * global_id as global_project_id.
      */
-    private void postReceiptList() {
+    private void postPenalizeList() {
         Util.showdialog(act, "");
         Map<String, String> map = new HashMap<>();
         map.put("global_project_id", global_id);
@@ -207,7 +207,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface,
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        postReceiptList();
+        postPenalizeList();
     }
 
     private void finishRefresh() {
