@@ -115,10 +115,10 @@ public class selectPenaltyTypeActivity extends BaseActivity implements BaseInter
      */
     private void postGetPunishItem() {
         String app_method = "V3En.Punish.GetPunishItem";
-        String access_token = "list";
+        String format = "list";
         Util.showdialog(act, "");
         ApiService apiService = ApiManager.getInstance().create(ApiService.class);
-        Call<ResponseBody> responseBodyCall = apiService.postV3En_Punish_GetPunishItem(app_method, access_token);
+        Call<ResponseBody> responseBodyCall = apiService.postV3En_Punish_GetPunishItem(app_method, format);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
