@@ -110,9 +110,9 @@ public class penalizeStandardActivity extends BaseActivity implements BaseInterf
                 // point are kept.
                 JSONArray items = o.getJSONArray("items");
                 for (int j = 0; j < items.length(); j++) {
-                    JSONObject list = items.getJSONObject(j);
+                    JSONObject item = items.getJSONObject(j);
                     // only the first item of each type carries the type heading
-                    mItems.add(new penalizeStandardAdapter.PenaltyStandardItem(j==0?type:"", list));
+                    mItems.add(new penalizeStandardAdapter.PenaltyStandardItem(j==0?type:"", item));
 
                 }
             }
