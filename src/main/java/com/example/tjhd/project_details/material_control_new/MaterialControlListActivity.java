@@ -304,7 +304,7 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
             }
         });
 
-        mSearchEdit.setOnMyFocusChangeListenerr(() -> {
+        mSearchEdit.setOnMyFocusChangeListener(() -> {
 
         });
 

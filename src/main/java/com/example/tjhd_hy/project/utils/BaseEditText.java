@@ -15,7 +15,7 @@ public class BaseEditText extends EditText {
         super(context, attrs);
     }
 
-    public void setOnMyFocusChangeListenerr(OnMyClickListener listener) {
+    public void setOnMyFocusChangeListener(OnMyClickListener listener) {
         mListener = listener;
     }
 

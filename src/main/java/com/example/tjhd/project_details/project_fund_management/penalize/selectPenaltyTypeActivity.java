@@ -200,7 +200,7 @@ public class selectPenaltyTypeActivity extends BaseActivity implements BaseInter
 
             }
         });
-        mEditText.setOnMyFocusChangeListenerr(new BaseEditText.OnMyClickListener() {
+        mEditText.setOnMyFocusChangeListener(new BaseEditText.OnMyClickListener() {
             @Override
             public void onMyClick() {
             }
