@@ -1112,7 +1112,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         /**
          * 监听gridview的拖动事件
          */
-        mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+        mDragGridView.setOnChangeListener(new DragGridView.OnChangeListener() {
             @Override
             public void onChange(int from, int to) {
 

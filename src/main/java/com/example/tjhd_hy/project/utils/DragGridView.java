@@ -11,7 +11,7 @@ import com.example.image.NoScrollGridView;
  * onChange(从, 到)，由调用方移动数据并刷新；松手结束拖动
  */
 public class DragGridView extends NoScrollGridView {
-    private OnChanageListener mListener;
+    private OnChangeListener mListener;
     private int mDragPosition = INVALID_POSITION;
 
     public DragGridView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class DragGridView extends NoScrollGridView {
         });
     }
 
-    public void setOnChangeListener(OnChanageListener listener) {
+    public void setOnChangeListener(OnChangeListener listener) {
         mListener = listener;
     }
 
@@ -46,7 +46,7 @@ public class DragGridView extends NoScrollGridView {
         return true;
     }
 
-    public interface OnChanageListener {
+    public interface OnChangeListener {
         void onChange(int from, int to);
     }
 }

@@ -501,7 +501,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
         mImage_Grid_Adapter.upDataList(mFile_arr, mImagePaths);
         mDragGridView.setAdapter(mImage_Grid_Adapter);
         /*拖拽监听*/
-        mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+        mDragGridView.setOnChangeListener(new DragGridView.OnChangeListener() {
             @Override
             public void onChange(int from, int to) {
                 // Position mFile_arr.size() is the trailing "+" tile, so a drag that starts or
