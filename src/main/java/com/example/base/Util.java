@@ -236,7 +236,7 @@ public class Util {
     }
 
     //大图预览，从第 position 张开始
-    public static void imageBrower(int position, ArrayList<String> urls, Activity act) {
+    public static void imageBrowser(int position, ArrayList<String> urls, Activity act) {
         Intent intent = new Intent(act, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);

@@ -521,7 +521,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
                 ArrayList<String> imgA = new ArrayList<>();
                 imgA.add(mIdentityCardFile.getUrl());
-                imageBrower(0, imgA);
+                imageBrowser(0, imgA);
             }
         });
         // Clearing the file is what makes submit reject or skip this slot; the placeholder image
@@ -533,7 +533,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
         });
 
         mExampleButtonTv.setOnClickListener(v -> {
-            imageBrower(0, behalf_template_files);
+            imageBrowser(0, behalf_template_files);
         });
 
         mConstructionImageDelete.setOnClickListener(v -> {
@@ -549,7 +549,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
                 ArrayList<String> imgA = new ArrayList<>();
                 imgA.add(mConstructionFile.getUrl());
-                imageBrower(0, imgA);
+                imageBrowser(0, imgA);
             }
         });
         mConstructionYes.setOnClickListener(v -> {
@@ -582,7 +582,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
                 ArrayList<String> imgA = new ArrayList<>();
                 imgA.add(mLaborFile.getUrl());
-                imageBrower(0, imgA);
+                imageBrowser(0, imgA);
             }
         });
         mLaborYes.setOnClickListener(v -> {
@@ -618,7 +618,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
                 ArrayList<String> imgA = new ArrayList<>();
                 imgA.add(mPowerFile.getUrl());
-                imageBrower(0, imgA);
+                imageBrowser(0, imgA);
             }
         });
         mLicenseImageDelete.setOnClickListener(v -> {
@@ -634,7 +634,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
 
                 ArrayList<String> imgA = new ArrayList<>();
                 imgA.add(mLicenseFile.getUrl());
-                imageBrower(0, imgA);
+                imageBrowser(0, imgA);
             }
         });
         mPersonEdit.addTextChangedListener(new TextWatcher() {
@@ -1174,7 +1174,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
                                 imgA.add(mFile_arr.get(i).getUrl());
                             }
                         }
-                        imageBrower(jj, imgA);
+                        imageBrowser(jj, imgA);
                     }
                 }
             }
@@ -1402,7 +1402,7 @@ public class ApplyAdjustmentEnterpriseActivity extends BaseActivity implements B
     }
 
 
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrowser(int position, ArrayList<String> urls2) {
         Intent intent = new Intent(act, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls2);
         intent.putExtra("image_index", position);

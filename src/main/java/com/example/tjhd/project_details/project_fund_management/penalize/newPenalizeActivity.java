@@ -556,7 +556,7 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
                             }
                         }
                         /*开始预览*/
-                        Util.imageBrower(pos, images, act);
+                        Util.imageBrowser(pos, images, act);
                     }
                 }
             }
