@@ -474,7 +474,7 @@ public class AcceptanceRectificationDetailsActivity extends BaseActivity impleme
                 String code = Utils_Json.getCode_result(body);
                 // After a successful recall the screen closes instead of reloading.
                 if (code.equals("200")) {
-                    ToastUi.getToastEmail().ToastShow_textview(act, null, "操作成功");
+                    ToastUi.getInstance().ToastShow_textview(act, null, "操作成功");
                     finish();
                 } else if (code.equals("10101")) {
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class ToastUi {
     private static final ToastUi toastUi = new ToastUi();
 
-    public static ToastUi getToastEmail() {
+    public static ToastUi getInstance() {
         return toastUi;
     }
 
