@@ -363,15 +363,15 @@ public class MaterialControlListActivity extends BaseActivity implements BaseInt
 
             // The lambda parameters shadow the fields of the same name, so the fields are
             // qualified with the activity's this.
-            dialog.setOnMyClickListener((status, cost_type, just_watch, filterJson) -> {
+            dialog.setOnMyClickListener((supply_mode, cost_type, just_watch, filterJson) -> {
                 MaterialControlListActivity.this.filterJson = filterJson;
-                items_supply_mode = status;
+                items_supply_mode = supply_mode;
                 MaterialControlListActivity.this.cost_type = cost_type;
                 items_just_watch = just_watch;
 
                 // The filter label and icon are highlighted when any of the three conditions is
                 // set, and grey otherwise.
-                if (status.isEmpty() && cost_type.isEmpty() && !items_just_watch) {
+                if (supply_mode.isEmpty() && cost_type.isEmpty() && !items_just_watch) {
                     mFilterTv.setTextColor(act.getResources().getColor(R.color.c555555));
                     mFilterImage.setImageResource(R.drawable.filter_image_off);
                 } else {

@@ -36,7 +36,7 @@ public class Screening_Dialog extends Dialog {
     }
 
     public interface OnMyClickListener {
-        void onMyClick(String status, String cost_type, boolean just_watch, String filterJson);
+        void onMyClick(String supply_mode, String cost_type, boolean just_watch, String filterJson);
     }
 
     @Override
@@ -64,16 +64,16 @@ public class Screening_Dialog extends Dialog {
 
         findViewById(R.id.dialog_screening_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.dialog_screening_confirm).setOnClickListener(v -> {
-            String status = selected(supplyGroup);
+            String supply_mode = selected(supplyGroup);
             String cost_type = selected(costGroup);
             JSONObject json = new JSONObject();
             try {
-                json.put("supply_mode", status).put("cost_type", cost_type).put("just_watch", justWatch.isChecked());
+                json.put("supply_mode", supply_mode).put("cost_type", cost_type).put("just_watch", justWatch.isChecked());
             } catch (JSONException e) {
             }
             dismiss();
             if (mListener != null) {
-                mListener.onMyClick(status, cost_type, justWatch.isChecked(), json.toString());
+                mListener.onMyClick(supply_mode, cost_type, justWatch.isChecked(), json.toString());
             }
         });
     }
