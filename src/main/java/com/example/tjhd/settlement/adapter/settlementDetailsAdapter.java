@@ -188,8 +188,8 @@ public class settlementDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                     mdata.add(new TextFileData(1, "说明：", other_content));
                 }
 
-                // fileUrls holds file urls and fileNames holds file names, both filled in the
-                // same loop. The literal "null" text is skipped along with the empty string.
+                // Both lists are filled in the same loop. The literal "null" text is skipped along
+                // with the empty string.
                 ArrayList<String> fileUrls = new ArrayList<>();
                 ArrayList<String> fileNames = new ArrayList<>();
                 try {
